@@ -1,0 +1,79 @@
+package com.zendara.hk.erpdemo.domain.product;
+
+public class IdaReceiving {
+    /**
+     * nType starts at 0, which equals ACTION_SUB, until setAction or IdaReceiving() assigns
+     * another value.
+     */
+    public static final int ACTION_SUB = 0;
+    public static final int ACTION_ADD = 1;
+
+    private String mLC;
+    private int id;
+    private String packageNo;
+    private IdaProduct mProduct = new IdaProduct();
+    private Integer packageQty;
+
+    private Integer packageQtyActual;
+    private int nType;
+
+    public String getLC() {
+        return mLC;
+    }
+    public void setLC(String str ) {
+        mLC = str;
+    }
+
+    public void IdaReceiving(){
+        nType = ACTION_ADD;
+    }
+    /**
+     * The package number and code live in mProduct as its name and code. An unset code reads back
+     * as "unknown".
+     */
+    public String getPackageNo() {
+        return mProduct.getName();
+    }
+
+    public void setPackageNo(String name) {
+        mProduct.setName(name);
+    }
+    public String getPackageCode() {
+        return mProduct.getCode();
+    }
+
+    public void setPackageCode(String packageCode) {
+        mProduct.setCode(packageCode);
+    }
+
+    public Integer getPackageQty() {
+        return packageQty;
+    }
+
+    public void setPackageQty(Integer packageQty) {
+        this.packageQty = packageQty;
+    }
+
+    public void setAction(int n) {
+        nType = n;
+    }
+
+    public int getAction() {
+        return nType;
+    }
+
+    public void setPackageQtyActual(Integer packageQtyActual) {
+        this.packageQtyActual = packageQtyActual;
+    }
+
+    /**
+     * Never returns null. A missing value is set to 0 in the field on first read, so a null passed
+     * to the setter reads as 0.
+     */
+    public Integer getPackageQtyActual() {
+        if( packageQtyActual == null ){
+            packageQtyActual = 0;
+        }
+        return packageQtyActual;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zendara.hk.erpdemo.domain.vo;
+
+public class PageVO {
+}

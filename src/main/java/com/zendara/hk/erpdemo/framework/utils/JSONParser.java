@@ -1,0 +1,4 @@
+package com.zendara.hk.erpdemo.framework.utils;
+
+public class JSONParser {
+}

@@ -1,0 +1,5 @@
+package com.zendara.hk.erpdemo.framework.xmlrpc.android;
+
+public interface XMLRPCSerializable {
+	public Object getSerializable();
+}
