@@ -7,8 +7,8 @@ public class UrlConfig {
 
 	public static final String METHOD_PATH = "ida.app.framework";
 
-	/** 服务器地址 */
-	public static String serverHost = "http://203.0.113.10:8070";
+	/** 服务器地址, 默认取自设置 erp.serverHost, 未设置时为下面的地址 */
+	public static String serverHost = System.getProperty("erp.serverHost", "http://203.0.113.10:8070");
 
 	/**
 	 * Computed once from serverHost when the class loads. Assigning serverHost directly leaves

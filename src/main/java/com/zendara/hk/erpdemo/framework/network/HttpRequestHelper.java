@@ -173,7 +173,7 @@ public class HttpRequestHelper {
         };
 
         // 创建请求
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listener, errorListener);
 
         // 请求设置
         settingRequest(request, tag);
@@ -209,7 +209,7 @@ public class HttpRequestHelper {
         };
 
         // 创建请求
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, listener, errorListener) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 return params;

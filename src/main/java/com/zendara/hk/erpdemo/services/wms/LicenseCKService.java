@@ -2,6 +2,7 @@ package com.zendara.hk.erpdemo.services.wms;
 
 import android.util.Log;
 
+import com.zendara.hk.erpdemo.framework.config.UrlConfig;
 import com.zendara.hk.erpdemo.framework.network.WebServiceHelper;
 import com.zendara.hk.erpdemo.framework.utils.Validate;
 
@@ -33,7 +34,7 @@ public class LicenseCKService {
         parmas.addElement("activate_product");
         parmas.addElement(strRegCode);
         parmas.addElement(strGUID);
-        String strVerURL = "http://203.0.113.10:8070/xmlrpc/object";
+        String strVerURL = UrlConfig.BASE_URL;
         
         Object object;
         try {

@@ -1,0 +1,34 @@
+package com.zendara.hk.erpdemo.framework.localsession;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 画面之间传递数据用的会话, 主画面放入, 明细画面取出后清空
+ */
+public class localSession {
+    private static localSession session;
+    private final Map<String, Object> values = new HashMap<String, Object>();
+
+    private localSession() {
+    }
+
+    public static synchronized localSession getSession() {
+        if (session == null) {
+            session = new localSession();
+        }
+        return session;
+    }
+
+    public void put(String key, Object value) {
+        values.put(key, value);
+    }
+
+    public Object get(String key) {
+        return values.get(key);
+    }
+
+    public void cleanUpSession() {
+        values.clear();
+    }
+}

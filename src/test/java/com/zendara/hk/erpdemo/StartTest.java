@@ -1,0 +1,46 @@
+package com.zendara.hk.erpdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zendara.hk.erpdemo.view.activity.GuideActivity;
+import com.zendara.hk.erpdemo.view.activity.LoginActivity;
+import com.zendara.hk.erpdemo.view.activity.MainGuideActivity;
+import com.zendara.hk.erpdemo.view.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartGoesThroughTheGuideToTheLoginScreen() {
+        MainGuideActivity splash = Robolectric.buildActivity(MainGuideActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent guide = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        guideActivity.findViewById(R.id.guide_start).performClick();
+        Intent login = shadowOf(guideActivity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        List<String> texts = Screens.visibleTexts(loginActivity);
+        assertTrue(texts.toString(), texts.contains("[User name]") && texts.contains("[Password]") && texts.contains("Login"));
+
+        // the second start skips the guide
+        MainGuideActivity again = Robolectric.buildActivity(MainGuideActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
