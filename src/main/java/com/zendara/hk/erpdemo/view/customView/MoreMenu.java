@@ -161,7 +161,7 @@ public class MoreMenu{
                         baseActivity.hidemoreMenu();
                         Intent intent = new Intent(baseActivity, SetActivity.class);
                         // sent the tag to SetActivity
-                        intent.putExtra("tagInfo", baseActivity.getTag());
+                        intent.putExtra("taginfo", baseActivity.getTag());
                         baseActivity.startActivity(intent);
                         baseActivity.finish();
                     }
