@@ -1,0 +1,417 @@
+package com.zendara.hk.erpdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zendara.hk.erpdemo.domain.WmsBox;
+import com.zendara.hk.erpdemo.domain.WmsPoLine;
+import com.zendara.hk.erpdemo.domain.cacheDomain.Setting;
+import com.zendara.hk.erpdemo.framework.config.BluetoothDeviceCode;
+import com.zendara.hk.erpdemo.framework.config.Config;
+import com.zendara.hk.erpdemo.framework.config.UrlConfig;
+import com.zendara.hk.erpdemo.services.wms.IdaSynACService;
+import com.zendara.hk.erpdemo.services.wms.PrintService;
+import com.zendara.hk.erpdemo.services.wms.settings.SettingsService;
+import com.zendara.hk.erpdemo.view.activity.BluetoothSetActivity;
+import com.zendara.hk.erpdemo.view.activity.ElectronicActivity;
+import com.zendara.hk.erpdemo.view.activity.LoginActivity;
+import com.zendara.hk.erpdemo.view.activity.PrintActivity;
+import com.zendara.hk.erpdemo.view.activity.R;
+import com.zendara.hk.erpdemo.view.activity.SetActivity;
+import com.zendara.hk.erpdemo.view.activity.SetServerAddressActivity;
+import com.zendara.hk.erpdemo.view.activity.SynAccountSettingActivity;
+import com.zendara.hk.erpdemo.view.activity.WaitingSprintActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+public class SettingsTest extends ErpTestCase {
+
+    /** Plays a label printer on this machine: keeps what each connection sent. */
+    static final class Printer implements AutoCloseable {
+        final ServerSocket socket;
+        final StringBuffer got = new StringBuffer();
+
+        Printer() throws IOException {
+            socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+            Thread t = new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket s = socket.accept()) {
+                            got.append(new String(s.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
+                        }
+                    }
+                } catch (IOException closed) {
+                    // closed: the printer is off
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        String address() {
+            return "127.0.0.1:" + socket.getLocalPort();
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+
+    /** An ip:port where nothing listens. */
+    private static String deadAddress() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return "127.0.0.1:" + s.getLocalPort();
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts the list's rows show, row by row. */
+    private static List<String> rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] rows = new String[list.getChildCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = texts(list.getChildAt(i)).trim().replaceAll("\\s+", " ");
+        }
+        return Arrays.asList(rows);
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Swipes the row left and taps the Delete button that shows. */
+    private static void swipeDelete(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x / 2, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x / 2, y, 0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().performClick();
+        // the list let go of the row: no row stays shown as pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(list.getChildAt(i).isPressed());
+        }
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+    }
+
+    private static void back(Activity a) {
+        a.getWindow().getDecorView().findViewWithTag("imgView").performClick();
+    }
+
+    private static Setting setting() {
+        return SettingsService.getSettings().getSetting();
+    }
+
+    @Test
+    public void serverAddressIsCheckedListedPickedAndCalledAfterBack() throws Exception {
+        String standIn = UrlConfig.serverHost;
+        Setting setting = setting();
+        setting.setServerHost("http://" + deadAddress());
+        setting.save();
+        // a full (not demo) build on an activated device: the login header opens the address screen
+        RuntimeEnvironment.getApplication().getSharedPreferences(LoginActivity.PREFS_NAME, 0).edit()
+                .putBoolean(LoginActivity.FIRST_STATE, true).commit();
+        Config.BUILD_FOR_DEMON = false;
+        try {
+            ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+            LoginActivity login = loginScreen.get();
+            login.getWindow().getDecorView().findViewWithTag("more").performClick();
+            SetServerAddressActivity set = next(login, SetServerAddressActivity.class);
+            loginScreen.pause();
+            assertEquals(setting.getServerHost(), text(set, R.id.set_addressEditText));
+
+            View add = set.findViewById(R.id.change_server_address_btn);
+            type(set, R.id.set_addressEditText, "127.0.0.1:8069");
+            add.performClick();
+            assertEquals("Format: http://192.168.1.100:8069", toast());
+            type(set, R.id.set_addressEditText, " ");
+            add.performClick();
+            assertEquals("Please enter a value", toast());
+            String other = "http://" + deadAddress();
+            for (String address : new String[] {standIn, other, standIn}) {
+                type(set, R.id.set_addressEditText, address);
+                add.performClick();
+            }
+            ListView list = (ListView) set.findViewById(R.id.server_address_list);
+            assertEquals(Arrays.asList("1 " + standIn, "2 " + other), rows(list));
+
+            swipeDelete(list, 1);
+            assertEquals(Arrays.asList("1 " + standIn), rows(list));
+            assertEquals(1, SettingsService.getSettings().findServerAddressList().size());
+
+            type(set, R.id.set_addressEditText, "http://127.0.0.1");
+            back(set);
+            assertEquals("Format: http://192.168.1.100:8069", toast());
+            assertFalse(set.isFinishing());
+            tapRow(list, 0);
+            assertEquals(standIn, text(set, R.id.set_addressEditText));
+            back(set);
+            assertTrue(set.isFinishing());
+
+            // back on the login screen, the app calls the chosen address
+            loginScreen.resume();
+            assertEquals(standIn, UrlConfig.serverHost);
+            type(login, R.id.username, "admin");
+            type(login, R.id.pwd, "admin");
+            login.findViewById(R.id.logingBtn).performClick();
+            waitUntil(() -> login.isFinishing());
+            assertEquals("Login successful", toast());
+        } finally {
+            Config.BUILD_FOR_DEMON = true;
+        }
+    }
+
+    @Test
+    public void printerAddressesAreCheckedTestPrintedSavedListedAndDeleted() throws Exception {
+        try (Printer printer = new Printer()) {
+            String dead = deadAddress();
+            PrintActivity print = start(PrintActivity.class);
+            View test = print.findViewById(R.id.sprint_connect_setting_btn);
+            type(print, R.id.print_receiptEditText, printer.address());
+            test.performClick();
+            assertEquals("Please enter a value", toast());
+            type(print, R.id.print_sendEditText, "127.0.0.1");
+            test.performClick();
+            assertEquals("Address must be ip:port, e.g. 192.168.1.100:9100", toast());
+
+            type(print, R.id.print_sendEditText, dead);
+            test.performClick();
+            assertEquals("Receipt printer test print sent", toast());
+            waitUntil(() -> printer.got.toString().endsWith("^XZ"));
+            assertTrue(printer.got.toString(), printer.got.toString().startsWith("^XA")
+                    && printer.got.toString().contains("^FD(3S)B1406090001^FS"));
+            type(print, R.id.print_receiptEditText, dead);
+            test.performClick();
+            assertEquals("Cannot connect to the receipt printer", toast());
+
+            // back keeps both addresses as the printers in use and in the list
+            type(print, R.id.print_receiptEditText, printer.address());
+            back(print);
+            assertTrue(print.isFinishing());
+            assertEquals(printer.address(), setting().getPrinterHost());
+            assertEquals(dead, setting().getSendPrinterHost());
+
+            PrintActivity again = start(PrintActivity.class);
+            ListView list = (ListView) again.findViewById(R.id.printlist);
+            assertEquals(Arrays.asList("Receipt printer: " + printer.address(), "Send printer: " + dead), rows(list));
+            tapRow(list, 0);
+            tapRow(list, 1);
+            assertEquals(printer.address(), text(again, R.id.print_receiptEditText));
+            assertEquals(dead, text(again, R.id.print_sendEditText));
+            swipeDelete(list, 0);
+            assertEquals(Arrays.asList("Send printer: " + dead), rows(list));
+            assertEquals("", text(again, R.id.print_receiptEditText));
+            assertEquals(1, SettingsService.getSettings().findPrintHostList().size());
+        }
+    }
+
+    private static WmsBox box(String no, double qty) {
+        WmsBox box = new WmsBox();
+        box.setBoxNo(no);
+        box.setBoxQty(qty);
+        return box;
+    }
+
+    @Test
+    public void waitingLabelsPrintOnTapOrAreSwipedAway() throws Exception {
+        try (Printer printer = new Printer()) {
+            Setting setting = setting();
+            setting.setPrinterHost(deadAddress());
+            setting.save();
+            WmsPoLine line = new WmsPoLine();
+            line.setPartNo("MAT10001");
+            new PrintService().saveBoxesPrint(line, null, Arrays.asList(box("BX000101", 10), box("BX000102", 5)));
+
+            WaitingSprintActivity wait = start(WaitingSprintActivity.class);
+            ListView list = (ListView) wait.findViewById(R.id.wait_printListView);
+            List<String> rows = rows(list);
+            assertEquals(rows.toString(), 2, rows.size());
+            int first = rows.get(0).startsWith("BX000101 ") ? 0 : 1;
+            tapRow(list, first);
+            assertEquals("打印失败!", toast());
+            assertEquals(2, rows(list).size());
+
+            setting.setPrinterHost(printer.address());
+            setting.save();
+            wait = start(WaitingSprintActivity.class);
+            ListView list2 = (ListView) wait.findViewById(R.id.wait_printListView);
+            first = rows(list2).get(0).startsWith("BX000101 ") ? 0 : 1;
+            tapRow(list2, first);
+            assertEquals("打印成功!", toast());
+            waitUntil(() -> printer.got.toString().endsWith("^XZ"));
+            assertTrue(printer.got.toString(), printer.got.toString().contains("^FD(3S)BX000101^FS")
+                    && printer.got.toString().contains("^FD(1P)MAT10001^FS"));
+            assertEquals(1, rows(list2).size());
+            assertTrue(rows(list2).get(0).startsWith("BX000102 "));
+            assertEquals(1, new PrintService().findPrintTaskAll().size());
+
+            swipeDelete(list2, 0);
+            assertEquals(0, rows(list2).size());
+            assertEquals(0, new PrintService().findPrintTaskAll().size());
+        }
+    }
+
+    @Test
+    public void scaleAddressIsKeptOnBackAndOfferedAgain() {
+        ElectronicActivity ele = start(ElectronicActivity.class);
+        type(ele, R.id.eletronicEdit, " ");
+        back(ele);
+        assertTrue(ele.isFinishing());
+        assertEquals(null, setting().getScaleHost());
+
+        ele = start(ElectronicActivity.class);
+        type(ele, R.id.eletronicEdit, "127.0.0.1:7001");
+        back(ele);
+        assertEquals("127.0.0.1:7001", setting().getScaleHost());
+
+        ElectronicActivity again = start(ElectronicActivity.class);
+        assertEquals("127.0.0.1:7001", text(again, R.id.eletronicEdit));
+        ListView list = (ListView) again.findViewById(R.id.eleListView);
+        assertEquals(Arrays.asList("Scale: 127.0.0.1:7001"), rows(list));
+        type(again, R.id.eletronicEdit, "");
+        tapRow(list, 0);
+        assertEquals("127.0.0.1:7001", text(again, R.id.eletronicEdit));
+    }
+
+    private static boolean checked(ListView list, int position) {
+        return ((RadioButton) list.getChildAt(position).findViewById(position)).isChecked(); // its id is the row position
+    }
+
+    @Test
+    public void syncAccountIsChosenAndSavedOnTheServer() {
+        login("admin", "admin");
+        SynAccountSettingActivity syn = start(SynAccountSettingActivity.class);
+        ListView list = (ListView) syn.findViewById(R.id.acList);
+        waitUntil(() -> list.getCount() == 3);
+        assertEquals(Arrays.asList("zendara_hk_flagship", "zendara_outlet", "zendara_parts_direct"), rows(list));
+        assertTrue(checked(list, 0));
+
+        tapRow(list, 2);
+        assertTrue(checked(list, 2));
+        assertFalse(checked(list, 0));
+        syn.findViewById(R.id.saveBtn).performClick();
+        waitUntil(() -> syn.isFinishing());
+        assertEquals("Saved", toast());
+        List<IdaSynACService.ACType> accounts = new IdaSynACService().getACList();
+        assertTrue(accounts.get(2).isActive());
+        assertFalse(accounts.get(0).isActive());
+    }
+
+    @Test
+    public void scannerCommandIsSavedWhenTheScreenCloses() {
+        ActivityController<BluetoothSetActivity> screen = Robolectric.buildActivity(BluetoothSetActivity.class).setup();
+        screen.get().findViewById(R.id.repeatedlyScan).performClick();
+        screen.get().findViewById(R.id.onceScan).performClick();
+        back(screen.get());
+        screen.pause().stop().destroy();
+        assertEquals(BluetoothDeviceCode.SINGLE_SCAN, setting().getBluetoothCode());
+        // no scanner is connected here, so sending the command fails
+        assertEquals("Bluetooth connection failed", toast());
+
+        BluetoothSetActivity again = start(BluetoothSetActivity.class);
+        assertTrue(((RadioButton) again.findViewById(R.id.onceScan)).isChecked());
+        assertFalse(((RadioButton) again.findViewById(R.id.repeatedlyScan)).isChecked());
+    }
+
+    @Test
+    public void settingsSetTheScanModeTurnTheGuideAndOpenTheirScreens() {
+        SetActivity set = start(SetActivity.class);
+        CheckBox auto = (CheckBox) set.findViewById(R.id.auto_mode);
+        CheckBox manual = (CheckBox) set.findViewById(R.id.manual_mode);
+        assertTrue(manual.isChecked() && !auto.isChecked());
+        auto.performClick();
+        assertEquals("AT", setting().getCmMode());
+        assertTrue(Config.AUTO_CAPTURING && auto.isChecked() && !manual.isChecked());
+        manual.performClick();
+        assertEquals("ML", setting().getCmMode());
+        assertTrue(!Config.AUTO_CAPTURING && manual.isChecked() && !auto.isChecked());
+
+        ViewPager pager = (ViewPager) set.findViewById(R.id.view_pager);
+        ViewGroup dots = (ViewGroup) set.findViewById(R.id.ll);
+        dots.getChildAt(3).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(!dots.getChildAt(3).isEnabled() && dots.getChildAt(0).isEnabled());
+        pager.setCurrentItem(1);
+        assertTrue(!dots.getChildAt(1).isEnabled() && dots.getChildAt(3).isEnabled());
+
+        int[] entries = {R.id.taobao_ac, R.id.printerSet, R.id.waiting_to_sprint, R.id.eleSet, R.id.blusettext};
+        Class<?>[] screens = {SynAccountSettingActivity.class, PrintActivity.class, WaitingSprintActivity.class,
+                ElectronicActivity.class, BluetoothSetActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            set.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void languageSwitchesOnlyWhenSettingsWereOpenedFromTheMenus() {
+        // from another screen's More menu, Settings knows that screen and keeps the language
+        PrintActivity print = start(PrintActivity.class);
+        print.getWindow().getDecorView().findViewWithTag("more").performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewWithTag("set").performClick();
+        SetActivity set = next(print, SetActivity.class);
+        set.findViewById(R.id.toggleButton).performClick();
+        assertEquals("只有回到菜单页面才可以进行切换中英文", toast());
+        assertEquals("zh", setting().getLanguage());
+        assertFalse(set.isFinishing());
+
+        SetActivity fromMenu = start(SetActivity.class);
+        fromMenu.findViewById(R.id.toggleButton).performClick();
+        assertEquals("Switched to English", toast());
+        assertEquals("en", setting().getLanguage());
+        assertTrue(fromMenu.isFinishing());
+        next(fromMenu, SetActivity.class);
+    }
+}
