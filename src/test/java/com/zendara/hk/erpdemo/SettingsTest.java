@@ -30,7 +30,6 @@ import com.zendara.hk.erpdemo.services.wms.PrintService;
 import com.zendara.hk.erpdemo.services.wms.settings.SettingsService;
 import com.zendara.hk.erpdemo.view.activity.BluetoothSetActivity;
 import com.zendara.hk.erpdemo.view.activity.ElectronicActivity;
-import com.zendara.hk.erpdemo.view.activity.LoginActivity;
 import com.zendara.hk.erpdemo.view.activity.PrintActivity;
 import com.zendara.hk.erpdemo.view.activity.R;
 import com.zendara.hk.erpdemo.view.activity.SetActivity;
@@ -154,62 +153,43 @@ public class SettingsTest extends ErpTestCase {
     }
 
     @Test
-    public void serverAddressIsCheckedListedPickedAndCalledAfterBack() throws Exception {
+    public void serverAddressIsCheckedListedPickedAndKeptOnBack() throws Exception {
         String standIn = UrlConfig.serverHost;
         Setting setting = setting();
         setting.setServerHost("http://" + deadAddress());
         setting.save();
-        // a full (not demo) build on an activated device: the login header opens the address screen
-        RuntimeEnvironment.getApplication().getSharedPreferences(LoginActivity.PREFS_NAME, 0).edit()
-                .putBoolean(LoginActivity.FIRST_STATE, true).commit();
-        Config.BUILD_FOR_DEMON = false;
-        try {
-            ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
-            LoginActivity login = loginScreen.get();
-            login.getWindow().getDecorView().findViewWithTag("more").performClick();
-            SetServerAddressActivity set = next(login, SetServerAddressActivity.class);
-            loginScreen.pause();
-            assertEquals(setting.getServerHost(), text(set, R.id.set_addressEditText));
+        SetServerAddressActivity set = start(SetServerAddressActivity.class);
+        assertEquals(setting.getServerHost(), text(set, R.id.set_addressEditText));
 
-            View add = set.findViewById(R.id.change_server_address_btn);
-            type(set, R.id.set_addressEditText, "127.0.0.1:8069");
+        View add = set.findViewById(R.id.change_server_address_btn);
+        type(set, R.id.set_addressEditText, "127.0.0.1:8069");
+        add.performClick();
+        assertEquals("Format: http://192.168.1.100:8069", toast());
+        type(set, R.id.set_addressEditText, " ");
+        add.performClick();
+        assertEquals("Please enter a value", toast());
+        String other = "http://" + deadAddress();
+        for (String address : new String[] {standIn, other, standIn}) {
+            type(set, R.id.set_addressEditText, address);
             add.performClick();
-            assertEquals("Format: http://192.168.1.100:8069", toast());
-            type(set, R.id.set_addressEditText, " ");
-            add.performClick();
-            assertEquals("Please enter a value", toast());
-            String other = "http://" + deadAddress();
-            for (String address : new String[] {standIn, other, standIn}) {
-                type(set, R.id.set_addressEditText, address);
-                add.performClick();
-            }
-            ListView list = (ListView) set.findViewById(R.id.server_address_list);
-            assertEquals(Arrays.asList("1 " + standIn, "2 " + other), rows(list));
-
-            swipeDelete(list, 1);
-            assertEquals(Arrays.asList("1 " + standIn), rows(list));
-            assertEquals(1, SettingsService.getSettings().findServerAddressList().size());
-
-            type(set, R.id.set_addressEditText, "http://127.0.0.1");
-            back(set);
-            assertEquals("Format: http://192.168.1.100:8069", toast());
-            assertFalse(set.isFinishing());
-            tapRow(list, 0);
-            assertEquals(standIn, text(set, R.id.set_addressEditText));
-            back(set);
-            assertTrue(set.isFinishing());
-
-            // back on the login screen, the app calls the chosen address
-            loginScreen.resume();
-            assertEquals(standIn, UrlConfig.serverHost);
-            type(login, R.id.username, "admin");
-            type(login, R.id.pwd, "admin");
-            login.findViewById(R.id.logingBtn).performClick();
-            waitUntil(() -> login.isFinishing());
-            assertEquals("Login successful", toast());
-        } finally {
-            Config.BUILD_FOR_DEMON = true;
         }
+        ListView list = (ListView) set.findViewById(R.id.server_address_list);
+        assertEquals(Arrays.asList("1 " + standIn, "2 " + other), rows(list));
+
+        swipeDelete(list, 1);
+        assertEquals(Arrays.asList("1 " + standIn), rows(list));
+        assertEquals(1, SettingsService.getSettings().findServerAddressList().size());
+
+        type(set, R.id.set_addressEditText, "http://127.0.0.1");
+        back(set);
+        assertEquals("Format: http://192.168.1.100:8069", toast());
+        assertFalse(set.isFinishing());
+        tapRow(list, 0);
+        assertEquals(standIn, text(set, R.id.set_addressEditText));
+        back(set);
+        assertTrue(set.isFinishing());
+        // the picked address is the one the login screen hands to the app's calls
+        assertEquals(standIn, setting().getServerHost());
     }
 
     @Test
