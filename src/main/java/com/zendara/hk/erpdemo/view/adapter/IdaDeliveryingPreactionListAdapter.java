@@ -186,10 +186,11 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
 
     /**
      * Checks row 0's edited quantity. Row 0 counts as negative when its action is 0 and positive
-     * otherwise. Every other row is then added, or subtracted when its action is 0. If the net
-     * total falls outside 0..expected, the editor goes back to row 0's stored quantity and a tip
-     * is shown; otherwise the absolute value is reported. Example: expected 10, row 0 action 1
-     * typed 4, row 1 action 1 with 5, row 2 action 0 with 3. The net is 4+5-3=6, so 4 is reported.
+     * otherwise. Every other row of its code is then added, or subtracted when its action is 0. If
+     * the net total falls outside 0..expected, the editor goes back to row 0's stored quantity and
+     * a tip is shown; otherwise the absolute value is reported. Example: expected 10, row 0 action
+     * 1 typed 4, row 1 action 1 with 5, row 2 action 0 with 3, all of one code. The net is
+     * 4+5-3=6, so 4 is reported.
      * Typing 9 gives 11, so the edit is reverted.
      */
     private void checkUserInput() {
@@ -213,8 +214,10 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
                     // toString and parsed back to an int.
                     int nNum = Integer.valueOf(((IdaDeliverying) mIdaReceivingPOMap.get(strCd)).getPackageQty().toString());
                     int nNumPickin = nQty;
-                    // The loop starts at 1 because row 0 is already counted in nQty.
+                    // The loop starts at 1 because row 0 is already counted in nQty; only rows
+                    // of row 0's code count.
                     for (int i = 1; i < nSize; i++) {
+                        if (!idaReceivings.get(i).getPackageCode().equals(strCd)) continue;
                         if (idaReceivings.get(i).getAction() == 0) {
                             nNumPickin -= idaReceivings.get(i).getPackageQty();
                         } else {

@@ -270,10 +270,11 @@ public class IdaReceivingPreactionListAdapter extends BaseAdapter { // ViewHolde
 					
 					// check
 					int nNumPickin = nQty;
-					// Net received is row 0's signed entry plus the other rows. For example, entry
-					// 6, row 1 adding 3 and row 2 subtracting 2 give 7, which a PO total of 10
-					// accepts.
+					// Net received is row 0's signed entry plus the other rows of its code. For
+					// example, entry 6, row 1 adding 3 and row 2 subtracting 2 give 7, which a PO
+					// total of 10 accepts.
 					for (int i=1; i<nSize; i++ ){
+						if ( !idaReceivings.get(i).getPackageCode().equals(strCd) ) continue;
 						if ( idaReceivings.get(i).getAction() == 0 )
 							nNumPickin -= idaReceivings.get(i).getPackageQty().intValue();
 						else

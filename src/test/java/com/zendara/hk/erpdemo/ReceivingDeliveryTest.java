@@ -1,0 +1,201 @@
+package com.zendara.hk.erpdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
+import com.zendara.hk.erpdemo.services.wms.ProductCodeService.IdaProductCodeService;
+import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductUtils;
+import com.zendara.hk.erpdemo.services.wms.query.IdaQueryingService;
+import com.zendara.hk.erpdemo.view.activity.R;
+import com.zendara.hk.erpdemo.view.activity.wms.receiving.IdaReceivingActivity;
+import com.zendara.hk.erpdemo.view.activity.wms.receiving.IdaReceivingDetailActivity;
+import com.zendara.hk.erpdemo.view.activity.wms.receiving.IdaReceivingPreactionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Receiving and delivery (second menu 2001, 2002): code lookup, operation, detail, submit. */
+@Config(qualifiers = "w360dp-h800dp")
+public class ReceivingDeliveryTest extends ErpTestCase {
+    // barcodes of the stand-in's products
+    static final String B10001 = "6901234500011", B10002 = "6901234500028", B10003 = "6901234500035", B10005 = "6901234500059";
+
+    private ActivityController<? extends Activity> screen;
+
+    private <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> c = Robolectric.buildActivity(type).setup();
+        screen = c;
+        return c.get();
+    }
+
+    /** Follows the screen the current one started and finished, in Android's order: pause, start the next, stop. */
+    private <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = shadowOf(screen.get()).getNextStartedActivity();
+        assertTrue("nothing started", intent != null);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<? extends Activity> old = screen.pause();
+        ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+        old.stop().destroy();
+        screen = c;
+        return c.get();
+    }
+
+    private static void type(Activity a, int field, String text) {
+        ((TextView) a.findViewById(field)).setText(text);
+    }
+
+    private static String text(Activity a, int field) {
+        return ((TextView) a.findViewById(field)).getText().toString();
+    }
+
+    private static void click(Activity a, int button) {
+        a.findViewById(button).performClick();
+    }
+
+    /** The rows a list shows, each as its texts joined by spaces. */
+    private static List<String> rows(Activity a, int list) {
+        ListView lv = (ListView) a.findViewById(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) lv.getChildAt(i);
+            StringBuilder b = new StringBuilder();
+            for (int j = 0; j < row.getChildCount(); j++) {
+                View v = row.getChildAt(j);
+                if (v instanceof TextView) b.append(j > 0 ? " " : "").append(((TextView) v).getText());
+            }
+            rows.add(b.toString());
+        }
+        return rows;
+    }
+
+    /** Types a quantity into the first row, then touches the list, which ends the edit. */
+    private static void editFirstRow(Activity a, int list, String qty) {
+        ListView lv = (ListView) a.findViewById(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText q = (EditText) lv.getChildAt(0).findViewById(R.id.itemQuantity);
+        assertTrue(q.requestFocus());
+        q.setText(qty);
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** Types a barcode on the operation screen and enters it. */
+    private static void enter(Activity op, int enterButton, String barcode) {
+        type(op, R.id.editText, barcode);
+        click(op, enterButton);
+    }
+
+    private static int stock(String location, String packageNo) {
+        int n = 0;
+        for (IdaReceiving i : new IdaQueryingService().getLCMTList(location, packageNo)) n += i.getPackageQty();
+        return n;
+    }
+
+    private void loginAndSyncProducts() {
+        login("admin", "admin");
+        ProductUtils.getInstance().setMap(new IdaProductCodeService().getProductCodeFromServer());
+    }
+
+    private IdaReceivingActivity lookUpReceipt(String code, String expectedReceipt) {
+        IdaReceivingActivity recv = open(IdaReceivingActivity.class);
+        type(recv, R.id.receiving_BoxEdit, code);
+        click(recv, R.id.receiving_select);
+        waitUntil(() -> expectedReceipt.equals(text(recv, R.id.receiving_receiptEdit)));
+        return recv;
+    }
+
+    @Test
+    public void receiptLookupFillsTheListOffersAChoiceAndReportsAnUnknownCode() {
+        loginAndSyncProducts();
+        IdaReceivingActivity recv = lookUpReceipt("PO00012", "WH/IN/00021");
+        assertEquals("PO00012", text(recv, R.id.receiving_POEdit));
+        assertEquals(Arrays.asList("[" + B10001 + "]MAT10001 50", "[" + B10002 + "]MAT10002 20"), rows(recv, R.id.receivingList));
+
+        // two receipts under one PO: the user picks one
+        type(recv, R.id.receiving_BoxEdit, "PO00013");
+        click(recv, R.id.receiving_select);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        ListView names = choice.getListView();
+        assertEquals(2, names.getCount());
+        assertEquals("WH/IN/00023", names.getItemAtPosition(1));
+        shadowOf(names).performItemClick(1);
+        assertEquals("WH/IN/00023", text(recv, R.id.receiving_receiptEdit));
+        assertEquals(Collections.singletonList("[6901234500042]MAT10004 4000"), rows(recv, R.id.receivingList));
+
+        // an unknown code empties the screen, and the operation cannot start
+        type(recv, R.id.receiving_BoxEdit, "PO99999");
+        click(recv, R.id.receiving_select);
+        waitUntil(() -> "No receipt found for this code".equals(toast()));
+        assertEquals(Collections.emptyList(), rows(recv, R.id.receivingList));
+        assertEquals("", text(recv, R.id.receiving_receiptEdit));
+        click(recv, R.id.receivingOpBtn);
+        assertEquals("Choose a receipt", toast());
+        assertTrue(shadowOf(recv).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void operationChecksEachBarcodeAgainstTheReceiptAndEditsTheFirstRow() {
+        loginAndSyncProducts();
+        lookUpReceipt("PO00012", "WH/IN/00021");
+        click(screen.get(), R.id.receivingOpBtn);
+        IdaReceivingPreactionActivity op = follow(IdaReceivingPreactionActivity.class);
+        int list = R.id.receivingList, enter = R.id.receivingPreactionInput;
+
+        enter(op, enter, B10003);
+        assertEquals("Item not in this receipt:MAT10003", toast());
+        enter(op, enter, "");
+        assertEquals("Invalid barcode or quantity", toast());
+        enter(op, enter, B10002);
+        enter(op, enter, B10002);
+        enter(op, enter, B10001);
+        assertEquals(Arrays.asList("[" + B10001 + "]MAT10001 1", "[" + B10002 + "]MAT10002 2"), rows(op, list));
+
+        // the first row's quantity is edited, checked against the receipt's quantity of its item
+        editFirstRow(op, list, "50");
+        enter(op, enter, B10001);
+        assertEquals("MAT10001:exceeds the planned quantity", toast());
+        editFirstRow(op, list, "51");
+        assertEquals("超过应收数量!", toast());
+        assertEquals(Arrays.asList("[" + B10001 + "]MAT10001 50", "[" + B10002 + "]MAT10002 2"), rows(op, list));
+
+        // subtract mode: a new row per switch, never below nothing
+        click(op, R.id.receivingPreactionSub);
+        assertEquals("Subtract", text(op, R.id.receivingPreactionSub));
+        enter(op, enter, B10002);
+        enter(op, enter, B10002);
+        enter(op, enter, B10002);
+        assertEquals("MAT10002:No scanned quantity", toast());
+        editFirstRow(op, list, "3");
+        assertEquals("数量小于0!", toast());
+        click(op, R.id.receivingPreactionSub);
+        assertEquals("Add", text(op, R.id.receivingPreactionSub));
+        enter(op, enter, B10002);
+        assertEquals(Arrays.asList("[" + B10002 + "]MAT10002 1", "[" + B10002 + "]MAT10002 -2",
+                "[" + B10001 + "]MAT10001 50", "[" + B10002 + "]MAT10002 2"), rows(op, list));
+    }
+}
