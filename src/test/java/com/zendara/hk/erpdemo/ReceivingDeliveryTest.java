@@ -20,8 +20,13 @@ import android.widget.TextView;
 import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.IdaProductCodeService;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductUtils;
+import com.zendara.hk.erpdemo.services.wms.Deliverying.IdaDeliveryingService;
+import com.zendara.hk.erpdemo.services.wms.Receiving.IdaReceivingService;
 import com.zendara.hk.erpdemo.services.wms.query.IdaQueryingService;
 import com.zendara.hk.erpdemo.view.activity.R;
+import com.zendara.hk.erpdemo.view.activity.wms.delivery.IdaDeliveryingActivity;
+import com.zendara.hk.erpdemo.view.activity.wms.delivery.IdaDeliveryingDetailActivity;
+import com.zendara.hk.erpdemo.view.activity.wms.delivery.IdaDeliveryingPreactionActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.receiving.IdaReceivingActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.receiving.IdaReceivingDetailActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.receiving.IdaReceivingPreactionActivity;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /** Receiving and delivery (second menu 2001, 2002): code lookup, operation, detail, submit. */
@@ -113,6 +119,18 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         int n = 0;
         for (IdaReceiving i : new IdaQueryingService().getLCMTList(location, packageNo)) n += i.getPackageQty();
         return n;
+    }
+
+    private static HashMap<String, Integer> quantities(String packageNo, int qty) {
+        HashMap<String, Integer> m = new HashMap<>();
+        m.put(packageNo, qty);
+        return m;
+    }
+
+    private static List<Integer> openQuantities(List<? extends IdaReceiving> moves) {
+        List<Integer> q = new ArrayList<>();
+        for (IdaReceiving m : moves) q.add(m.getPackageQty());
+        return q;
     }
 
     private void loginAndSyncProducts() {
@@ -197,5 +215,126 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         enter(op, enter, B10002);
         assertEquals(Arrays.asList("[" + B10002 + "]MAT10002 1", "[" + B10002 + "]MAT10002 -2",
                 "[" + B10001 + "]MAT10001 50", "[" + B10002 + "]MAT10002 2"), rows(op, list));
+    }
+    @Test
+    public void detailShowsPlannedAgainstScannedAndItsSubmitReceivesTheGoods() {
+        loginAndSyncProducts();
+        lookUpReceipt("PO00012", "WH/IN/00021");
+        click(screen.get(), R.id.receivingOpBtn);
+        follow(IdaReceivingPreactionActivity.class);
+        click(screen.get(), R.id.receivingPreactionDetail);
+        IdaReceivingDetailActivity detail = follow(IdaReceivingDetailActivity.class);
+        click(detail, R.id.receivingDetailSubmit);
+        assertEquals("No scanned quantity", toast());
+
+        click(detail, R.id.receivingDetailOpt);
+        IdaReceivingPreactionActivity op = follow(IdaReceivingPreactionActivity.class);
+        for (int i = 0; i < 3; i++) enter(op, R.id.receivingPreactionInput, B10002);
+        click(op, R.id.receivingPreactionSub);
+        enter(op, R.id.receivingPreactionInput, B10002);
+        click(op, R.id.receivingPreactionDetail);
+        detail = follow(IdaReceivingDetailActivity.class);
+        assertEquals(Arrays.asList("[" + B10001 + "]MAT10001 50 0", "[" + B10002 + "]MAT10002 20 2"),
+                rows(detail, R.id.receivingList));
+
+        click(detail, R.id.receivingDetailSubmit);
+        waitUntil(() -> "Receiving submitted".equals(toast()));
+        IdaReceivingActivity recv = follow(IdaReceivingActivity.class);
+        assertEquals(Collections.emptyList(), rows(recv, R.id.receivingList));
+        assertEquals("", text(recv, R.id.receiving_receiptEdit));
+        assertEquals(2, stock("RECV01", "MAT10002"));
+        assertEquals(Arrays.asList(50, 18), openQuantities(new IdaReceivingService().getPODetailList("PO00012").get(0).getItemList()));
+    }
+
+    @Test
+    public void aRefusedSubmitKeepsTheScannedWorkAndALaterOneReceivesIt() {
+        loginAndSyncProducts();
+        lookUpReceipt("PO00012", "WH/IN/00021");
+        click(screen.get(), R.id.receivingOpBtn);
+        IdaReceivingPreactionActivity op = follow(IdaReceivingPreactionActivity.class);
+        enter(op, R.id.receivingPreactionInput, B10002);
+        enter(op, R.id.receivingPreactionInput, B10002);
+        // meanwhile another handheld receives 19 of the 20
+        assertTrue(new IdaReceivingService().submitReceiving("WH/IN/00021", quantities("MAT10002", 19)));
+
+        click(op, R.id.receivingPreactionSubmit);
+        waitUntil(() -> "Receiving submit failed".equals(toast()));
+        assertFalse(op.isFinishing());
+        assertEquals(Collections.singletonList("[" + B10002 + "]MAT10002 2"), rows(op, R.id.receivingList));
+        assertEquals(19, stock("RECV01", "MAT10002"));
+
+        click(op, R.id.receivingPreactionSub);
+        enter(op, R.id.receivingPreactionInput, B10002);
+        click(op, R.id.receivingPreactionSubmit);
+        waitUntil(() -> "Receiving submitted".equals(toast()));
+        assertEquals(20, stock("RECV01", "MAT10002"));
+        IdaReceivingActivity recv = follow(IdaReceivingActivity.class);
+        assertEquals(Collections.emptyList(), rows(recv, R.id.receivingList));
+    }
+    @Test
+    public void deliveryLookupOperationAndDetailSubmitIssueTheGoods() {
+        loginAndSyncProducts();
+        IdaDeliveryingActivity look = open(IdaDeliveryingActivity.class);
+        type(look, R.id.deliverying_BoxEdit, "SO00099");
+        click(look, R.id.deliverying_select);
+        waitUntil(() -> "No delivery found for this code".equals(toast()));
+        type(look, R.id.deliverying_BoxEdit, "SO00031");
+        click(look, R.id.deliverying_select);
+        waitUntil(() -> "WH/OUT/00031".equals(text(look, R.id.deliverying_receiptEdit)));
+        assertEquals("SO00031", text(look, R.id.deliverying_POEdit));
+        assertEquals(Arrays.asList("[" + B10001 + "]MAT10001 20", "[" + B10005 + "]MAT10005 10"), rows(look, R.id.deliveryingList));
+
+        click(look, R.id.deliveryingOpBtn);
+        IdaDeliveryingPreactionActivity op = follow(IdaDeliveryingPreactionActivity.class);
+        enter(op, R.id.deliveryingPreactionInput, B10002);
+        assertEquals("Item not in this delivery:MAT10002", toast());
+        enter(op, R.id.deliveryingPreactionInput, B10005);
+        enter(op, R.id.deliveryingPreactionInput, B10001);
+        editFirstRow(op, R.id.deliveryingList, "20");
+        enter(op, R.id.deliveryingPreactionInput, B10001);
+        assertEquals("MAT10001:exceeds the planned quantity", toast());
+        click(op, R.id.deliveryingPreactionSub);
+        enter(op, R.id.deliveryingPreactionInput, B10005);
+        editFirstRow(op, R.id.deliveryingList, "2");
+        assertEquals("数量小于0!", toast());
+        assertEquals(Arrays.asList("[" + B10005 + "]MAT10005 -1", "[" + B10001 + "]MAT10001 20", "[" + B10005 + "]MAT10005 1"),
+                rows(op, R.id.deliveryingList));
+
+        click(op, R.id.deliveryingPreactionDetail);
+        IdaDeliveryingDetailActivity detail = follow(IdaDeliveryingDetailActivity.class);
+        assertEquals(Arrays.asList("[" + B10001 + "]MAT10001 20 20", "[" + B10005 + "]MAT10005 10 0"), rows(detail, R.id.deliveryingList));
+        click(detail, R.id.deliveryingDetailSubmit);
+        waitUntil(() -> "Delivery submitted".equals(toast()));
+        assertEquals(10, stock("SHIP01", "MAT10001"));
+        IdaDeliveryingActivity after = follow(IdaDeliveryingActivity.class);
+        assertEquals(Collections.emptyList(), rows(after, R.id.deliveryingList));
+    }
+
+    @Test
+    public void aRefusedDeliveryKeepsTheScannedWorkAndALaterOneIssuesIt() {
+        loginAndSyncProducts();
+        IdaDeliveryingActivity look = open(IdaDeliveryingActivity.class);
+        type(look, R.id.deliverying_BoxEdit, "WH/OUT/00032");
+        click(look, R.id.deliverying_select);
+        waitUntil(() -> "WH/OUT/00032".equals(text(look, R.id.deliverying_receiptEdit)));
+        click(look, R.id.deliveryingOpBtn);
+        IdaDeliveryingPreactionActivity op = follow(IdaDeliveryingPreactionActivity.class);
+        enter(op, R.id.deliveryingPreactionInput, B10005);
+        enter(op, R.id.deliveryingPreactionInput, B10005);
+        // meanwhile another handheld issues 39 of the 40
+        assertTrue(new IdaDeliveryingService().submitDeliverying("WH/OUT/00032", quantities("MAT10005", 39)));
+
+        click(op, R.id.deliveryingPreactionSubmit);
+        waitUntil(() -> "Delivery submit failed".equals(toast()));
+        assertFalse(op.isFinishing());
+        assertEquals(Collections.singletonList("[" + B10005 + "]MAT10005 2"), rows(op, R.id.deliveryingList));
+
+        click(op, R.id.deliveryingPreactionSub);
+        enter(op, R.id.deliveryingPreactionInput, B10005);
+        click(op, R.id.deliveryingPreactionSubmit);
+        waitUntil(() -> "Delivery submitted".equals(toast()));
+        assertEquals(10, stock("SHIP01", "MAT10005"));
+        IdaDeliveryingActivity after = follow(IdaDeliveryingActivity.class);
+        assertEquals(Collections.emptyList(), rows(after, R.id.deliveryingList));
     }
 }

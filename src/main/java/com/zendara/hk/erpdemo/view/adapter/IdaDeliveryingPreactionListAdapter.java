@@ -235,7 +235,7 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
                         context.showTip("超过应收数量!");
                     } else if (nNumPickin < 0) {
                         if (ida.getAction() == 0) {
-                            pSubEdite.viewRight.setText(ida.getPackageQty().toString());
+                            pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
                         } else {
                             pedite.viewRight.setText(ida.getPackageQty().toString());
                         }

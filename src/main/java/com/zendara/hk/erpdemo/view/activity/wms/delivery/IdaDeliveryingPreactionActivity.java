@@ -565,7 +565,7 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
         public Message doHndler() {
             IdaDeliveryingService idaDeliveryingService = new IdaDeliveryingService();
             boolean bSuc = idaDeliveryingService.submitDeliverying(this.mStrNo, this.mMapBody);
-            return bSuc ? new Message(StatusCode.Normal, true, null) : new Message(StatusCode.Failure, true, null);
+            return bSuc ? new Message(StatusCode.Normal, true, null) : new Message(StatusCode.Failure, false, null);
 
 
         }

@@ -487,7 +487,7 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
             IdaReceivingService idaReceivingService = new IdaReceivingService();
             boolean bSuc = idaReceivingService.submitReceiving(mStrNo, mMapBody);
             return bSuc ? new Message(StatusCode.Normal, true, null)
-                    : new Message(StatusCode.Failure, true, null);
+                    : new Message(StatusCode.Failure, false, null);
         }
 
         @Override
