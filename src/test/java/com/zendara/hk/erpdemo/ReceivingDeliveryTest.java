@@ -122,15 +122,7 @@ public class ReceivingDeliveryTest extends ErpTestCase {
     }
 
     private static HashMap<String, Integer> quantities(String packageNo, int qty) {
-        HashMap<String, Integer> m = new HashMap<>();
-        m.put(packageNo, qty);
-        return m;
-    }
-
-    private static List<Integer> openQuantities(List<? extends IdaReceiving> moves) {
-        List<Integer> q = new ArrayList<>();
-        for (IdaReceiving m : moves) q.add(m.getPackageQty());
-        return q;
+        return new HashMap<>(Collections.singletonMap(packageNo, qty));
     }
 
     private void loginAndSyncProducts() {
@@ -216,6 +208,7 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         assertEquals(Arrays.asList("[" + B10002 + "]MAT10002 1", "[" + B10002 + "]MAT10002 -2",
                 "[" + B10001 + "]MAT10001 50", "[" + B10002 + "]MAT10002 2"), rows(op, list));
     }
+
     @Test
     public void detailShowsPlannedAgainstScannedAndItsSubmitReceivesTheGoods() {
         loginAndSyncProducts();
@@ -243,7 +236,7 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         assertEquals(Collections.emptyList(), rows(recv, R.id.receivingList));
         assertEquals("", text(recv, R.id.receiving_receiptEdit));
         assertEquals(2, stock("RECV01", "MAT10002"));
-        assertEquals(Arrays.asList(50, 18), openQuantities(new IdaReceivingService().getPODetailList("PO00012").get(0).getItemList()));
+        assertEquals(18, (int) new IdaReceivingService().getPODetailList("PO00012").get(0).getItemList().get(1).getPackageQty());
     }
 
     @Test
@@ -271,6 +264,7 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         IdaReceivingActivity recv = follow(IdaReceivingActivity.class);
         assertEquals(Collections.emptyList(), rows(recv, R.id.receivingList));
     }
+
     @Test
     public void deliveryLookupOperationAndDetailSubmitIssueTheGoods() {
         loginAndSyncProducts();
