@@ -387,9 +387,11 @@ public class IdaPutawayActivity extends CaptureActivity {
         } else if ("mStockMoveDetailBtn".equals(objTag)) {
             // a session data trick
             localSession ls = localSession.getSession();
-            // Hands the per-code totals and the target location to the detail screen through the
-            // shared session. onPause still saves the list before this activity closes.
+            // Hands the per-code totals, an empty source (as the putaway submit sends) and the
+            // target location to the detail screen through the shared session. onPause still saves
+            // the list before this activity closes.
             ls.put("opMap", buildeRequrestBody4Code());
+            ls.put("f", "");
             ls.put("t", mInputLCTo.getText().toString());
             Intent intent = new Intent(this, IdaPutawayDetailActivity.class);
             startActivity(intent);

@@ -127,10 +127,10 @@ public class IdaPutawayDetailActivity extends BaseActivity {
     }
 
     /**
-     * Empties the whole "IDA_CCOUNTING" preferences file; commit writes it synchronously.
+     * Empties the putaway screen's whole preferences file; commit writes it synchronously.
      */
     public void ClearDB() {
-        getSharedPreferences("IDA_CCOUNTING",MODE_PRIVATE).edit().clear().commit();
+        getSharedPreferences(IdaPutawayActivity.SP_NAME,MODE_PRIVATE).edit().clear().commit();
     }
 
     private void processAfterSucSubmit(){

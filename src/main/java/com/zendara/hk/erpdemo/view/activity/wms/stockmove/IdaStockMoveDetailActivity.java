@@ -159,9 +159,9 @@ public class IdaStockMoveDetailActivity extends BaseActivity {
      *清空DB
      **************************************************************************************/
     public void ClearDB() {
-        // Clears every entry in the IDA_CCOUNTING preferences, and commit writes it before the
-        // next screen starts.
-        SharedPreferences sharedPreferences = getSharedPreferences("IDA_CCOUNTING", Context.MODE_PRIVATE);
+        // Clears every entry in the stock move screen's preferences, and commit writes it before
+        // the next screen starts.
+        SharedPreferences sharedPreferences = getSharedPreferences(IdaStockmoveActivity.SP_NAME, Context.MODE_PRIVATE);
         sharedPreferences.edit().clear().commit();
     }
 
