@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zendara.hk.erpdemo.domain.vo.Message;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
+import com.zendara.hk.erpdemo.framework.config.UrlConfig;
 import com.zendara.hk.erpdemo.framework.utils.HandlerHelper;
 import com.zendara.hk.erpdemo.framework.utils.HandlerInterface;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.IdaProductCodeService;
@@ -198,10 +199,16 @@ public class StockTest extends ErpTestCase {
 
     @Test
     public void cycleCountSetsTheCountedQuantitiesAtTheLocation() {
-        IdaCyclecountingActivity cc = start(IdaCyclecountingActivity.class);
+        ActivityController<IdaCyclecountingActivity> c = Robolectric.buildActivity(IdaCyclecountingActivity.class).setup();
+        IdaCyclecountingActivity cc = c.get();
         type(cc, R.id.editTextItem, "A0102");
+        type(cc, R.id.editText, "6901234500035");
+        click(cc, R.id.cyclecountingAddItem);
         assertEquals("The location does not exist", clickForTip(cc, R.id.cyclecountingPreactionSubmit));
+        // a new number starts an empty list, which shows what is scanned after the screen was off and on
         click(cc, R.id.cyclecountingGenerateNumber);
+        assertEquals(Arrays.asList(), rows(cc, R.id.cyclecountingList));
+        c.pause().resume();
         assertEquals("CC000001", ((EditText) cc.findViewById(R.id.edit_ccounting_number)).getText().toString());
         type(cc, R.id.editTextItem, "Z999");
         assertEquals("The location does not exist", clickForTip(cc, R.id.cyclecountingPreactionQuery));
@@ -212,6 +219,7 @@ public class StockTest extends ErpTestCase {
         click(cc, R.id.cyclecountingAddItem);
         type(cc, R.id.editText, "6901234500011");
         click(cc, R.id.cyclecountingAddItem);
+        assertEquals(Arrays.asList("[6901234500011]MAT10001 1", "[6901234500035]MAT10003 2"), rows(cc, R.id.cyclecountingList));
         assertEquals("Submitted", clickForTip(cc, R.id.cyclecountingPreactionSubmit));
         assertEquals("", ((EditText) cc.findViewById(R.id.edit_ccounting_number)).getText().toString());
         assertEquals(Arrays.asList("A0102 MAT10001 1", "A0102 MAT10003 2"), query("A0102", ""));
@@ -238,5 +246,7 @@ public class StockTest extends ErpTestCase {
         assertEquals(Arrays.asList("A0101 MAT10002 40", "B0101 MAT10002 60"), query("", "6901234500028"));
         assertEquals(Arrays.asList("B0101 MAT10002 60"), query("B0101", "MAT10002"));
         assertEquals(Arrays.asList("Query failed"), query("QC01", ""));
+        UrlConfig.updateUrl("http://127.0.0.1:1"); // no server there
+        assertEquals(Arrays.asList("Query failed"), query("A0101", ""));
     }
 }

@@ -435,10 +435,8 @@ public class IdaCyclecountingActivity extends CaptureActivity {
             receivingList = (DeleteItemListView) this.findViewById(R.id.cyclecountingList);
         }
 
-        if (idaCCountingPreactionListAdapter == null) {
-            idaCCountingPreactionListAdapter = new IdaCyclecountingListAdapter(this, idaReceivings);
+        idaCCountingPreactionListAdapter = new IdaCyclecountingListAdapter(this, idaReceivings);
 
-        }
         receivingList.setAdapter(idaCCountingPreactionListAdapter);
     }
 

@@ -378,9 +378,9 @@ public class IdaQueryingActivity extends CaptureActivity {
         public Message doHndler() {
             IdaQueryingService ida = new IdaQueryingService();
             ArrayList<IdaReceiving> list = (ArrayList<IdaReceiving>) ida.getLCMTList(mStrLC, mStrMT);
-            // An empty result is reported as a failure, so a query with no matches shows the
-            // failure tip.
-            if(list.size()>0){
+            // An empty result, or none when the call failed, is reported as a failure, so a query
+            // with no matches shows the failure tip.
+            if(list != null && list.size()>0){
                 return new Message(StatusCode.Normal,true, list);
             }else{
                 return new Message(StatusCode.Failure,false, null);
