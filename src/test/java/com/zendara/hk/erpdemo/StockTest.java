@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendara.hk.erpdemo.domain.vo.Message;
+import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
 import com.zendara.hk.erpdemo.framework.config.UrlConfig;
 import com.zendara.hk.erpdemo.framework.utils.HandlerHelper;
@@ -18,6 +20,7 @@ import com.zendara.hk.erpdemo.framework.utils.HandlerInterface;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.IdaProductCodeService;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductUtils;
 import com.zendara.hk.erpdemo.view.activity.R;
+import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.cyclecounting.IdaCyclecountingActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.cyclecounting.IdaCyclecountingDetailActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.putaway.IdaPutawayActivity;
@@ -97,6 +100,17 @@ public class StockTest extends ErpTestCase {
         List<String> rows = tip != null ? Arrays.asList(tip) : rows(q, R.id.queryingList);
         Collections.sort(rows);
         return rows;
+    }
+
+    @Test
+    public void secondMenuTilesOpenTheStockScreens() {
+        Class<?>[] screens = {IdaPutawayActivity.class, IdaStockmoveActivity.class, IdaCyclecountingActivity.class, IdaQueryingActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            Intent intent = new Intent().putExtra("parentMenu", (Integer) Config.FIRST_MENU[0][4]);
+            SecondMenuActivity menu = start(SecondMenuActivity.class, intent);
+            menu.getWindow().getDecorView().findViewWithTag("200" + (3 + i)).performClick();
+            next(menu, screens[i].asSubclass(Activity.class));
+        }
     }
 
     @Test
