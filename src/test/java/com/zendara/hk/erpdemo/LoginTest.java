@@ -38,6 +38,7 @@ public class LoginTest extends ErpTestCase {
         waitUntil(() -> login.isFinishing());
         assertEquals("Login successful", toast());
         FirstMenuActivity first = next(login, FirstMenuActivity.class);
+        waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
         SecondMenuActivity second = next(first, SecondMenuActivity.class);
         List<String> texts = Screens.visibleTexts(second);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Receiving", "Delivery", "Putaway", "Stock Move",

@@ -81,7 +81,7 @@ public class FirstMenuActivity extends BaseActivity {
 		// width of 1080 gives 539.
 		fixGridLayout.setmCellHeight( (width / 2 )-1 );
         fixGridLayout.setmCellWidth((width / 2)-1);
-		this.showSecondMenu();
+		this.queryMenu();
 	}
 
     private void showSecondMenu() {

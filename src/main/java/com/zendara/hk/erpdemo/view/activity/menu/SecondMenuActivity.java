@@ -92,6 +92,7 @@ public class SecondMenuActivity extends BaseActivity {
 		fixGridLayout.setmCellHeight(width / 2
 				- (int) getResources().getDimension(R.dimen.distance_10dip));
 		showSecondMenu(Config.menuMap);
+		showMenu(Config.menuMap);
 	}
 
 	/**
@@ -124,7 +125,7 @@ public class SecondMenuActivity extends BaseActivity {
 		Set<Object> set = new HashSet<Object>();
 		while (it.hasNext()) {
 			menuStr = Config.getMenu(it.next(), 2);
-			Log.d("Test", menuStr.toString());
+			Log.d("Test", String.valueOf(menuStr));
 			if (menuStr == null || !parentMenu.equals(menuStr[4])) {
 				continue;
 			}
@@ -133,7 +134,7 @@ public class SecondMenuActivity extends BaseActivity {
 		}
 
 		menuStr = Config.getMenu("1004", 2);
-		Log.d("Test", menuStr.toString());
+		Log.d("Test", String.valueOf(menuStr));
 		if (menuStr == null || !parentMenu.equals(menuStr[4])) {
 			return;
 		}
@@ -181,6 +182,7 @@ public class SecondMenuActivity extends BaseActivity {
 		// Every tag reaching here must be a String, or the cast throws.
 		String btTag = (String) v.getTag();
 		clickEventNew(btTag);
+		clickEvent(btTag);
 	}
 	
 	/**
