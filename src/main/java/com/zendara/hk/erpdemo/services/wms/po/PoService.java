@@ -303,12 +303,12 @@ public class PoService {
         //更新所有Package列表中Qty（参考boxNo）
         for(WmsCommitPackage wcp:wmsCommitDo.getWmsCommitPackageList()){
             // Every package already in the same box gets the new quantity added to its box
-            // quantity, and so does the new package itself. qty ends as the value of the last
-            // match, which is the new package, because addPackage appends it just before calling
-            // here.
+            // quantity, and so does the new package itself. qty ends as the sum of the box's
+            // package quantities, the new package's included, because addPackage appends it just
+            // before calling here; addPackage then stores it on the new package.
             if(wcp.getBoxNo().equals(wmsCommitPackage.getBoxNo())){
                 wcp.setBoxQty(wcp.getBoxQty()+wmsCommitPackage.getPackageQty());
-                qty=wcp.getBoxQty();
+                qty=qty+wcp.getPackageQty();
             }
         }
         //更新boxList中qty,并更新boxList中packagelist
@@ -375,6 +375,10 @@ public class PoService {
             if(delBox!=null&&delWcp!=null){
                 wmsCommitDo.setAllPackage(wmsCommitDo.getAllPackage()-delWcp.getPackageQty());
                 delBox.getPackageList().remove(delWcp);
+                delBox.setBoxQty(delBox.getBoxQty()-delWcp.getPackageQty());
+                for(WmsCommitPackage wcp:delBox.getPackageList()){
+                    wcp.setBoxQty(delBox.getBoxQty());
+                }
             }
             //删除BoxList中Box
             if(delBox!=null&&delBox.getPackageList().size()==0){
@@ -406,6 +410,7 @@ public class PoService {
             for(WmsCommitPackage wcp:wmsCommitDo.getWmsCommitPackageList()){
                 if(wcp.getBoxNo().equals(boxNo)){
                     delPackage.add(wcp);
+                    wmsCommitDo.setAllPackage(wmsCommitDo.getAllPackage()-wcp.getPackageQty());
                 }
             }
             wmsCommitDo.getWmsCommitPackageList().removeAll(delPackage);
