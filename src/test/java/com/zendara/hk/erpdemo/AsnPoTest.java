@@ -32,6 +32,7 @@ import com.zendara.hk.erpdemo.view.activity.wms.asn.PackageListActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.asn.PackagesDetailActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.asn.ReceiveDetailActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.asn.ScannedBoxActivity;
+import com.zendara.hk.erpdemo.view.activity.wms.asn.ScannedPackageActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.asn.StartReceiveActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.po.PoBoxesDetailActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.po.PoPackageListActivity;
@@ -227,6 +228,7 @@ public class AsnPoTest extends ErpTestCase {
         assertEquals("Saved", toast());
         // a box holds the sum of its packages
         shows(start(ScannedBoxActivity.class), "BX400001", "2000.0");
+        shows(start(ScannedPackageActivity.class), "Scanned Package");
 
         click(op, R.id.ope_receiveDetailBtn);
         detail = next(op, PoReceiveDetailActivity.class);
