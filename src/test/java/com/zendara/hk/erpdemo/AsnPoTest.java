@@ -25,7 +25,6 @@ import com.zendara.hk.erpdemo.services.wms.putaway.PutAwayService;
 import com.zendara.hk.erpdemo.services.wms.settings.SettingsService;
 import com.zendara.hk.erpdemo.view.activity.R;
 import com.zendara.hk.erpdemo.view.activity.WaitingSprintActivity;
-import com.zendara.hk.erpdemo.view.activity.menu.FirstMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.asn.BoxesDetailActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.asn.PackageListActivity;
@@ -58,12 +57,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** ASN receiving, PO receiving and package putaway, opened from the second menu, against the stand-in. */
 public class AsnPoTest extends ErpTestCase {
     private static final char GS = Config.delimiter;
-
-    private static SecondMenuActivity menu() {
-        FirstMenuActivity first = start(FirstMenuActivity.class);
-        waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
-        return next(first, SecondMenuActivity.class);
-    }
 
     private static List<String> texts(Activity screen) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,7 +140,7 @@ public class AsnPoTest extends ErpTestCase {
     @Test
     public void secondMenuShowsTheGrantedTilesAndOpensTheirScreens() {
         login("admin", "admin");
-        SecondMenuActivity menu = menu();
+        SecondMenuActivity menu = openMenu();
         shows(menu, "Receiving", "Delivery", "Stock Move", "Cycle Count", "Inventory Query", "Charts", "ASN Receiving",
                 "PO Receiving");
         assertEquals(2, Collections.frequency(texts(menu), "Putaway"));
@@ -161,7 +154,7 @@ public class AsnPoTest extends ErpTestCase {
 
         // a user granted only the package putaway sees no receiving tiles
         login("picker", "picker");
-        List<String> texts = texts(menu());
+        List<String> texts = texts(openMenu());
         assertFalse(texts.contains("ASN Receiving") || texts.contains("PO Receiving"));
         assertEquals(2, Collections.frequency(texts, "Putaway"));
     }

@@ -3,7 +3,6 @@ package com.zendara.hk.erpdemo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -40,8 +39,7 @@ public class ChartTest extends ErpTestCase {
     @Test
     public void chartsSumThePutawayHistoryPerOperatorAndQueryAgainForNewDates() throws Exception {
         login("admin", "admin");
-        SecondMenuActivity menu = start(SecondMenuActivity.class,
-                new Intent().putExtra("parentMenu", (Integer) Config.FIRST_MENU[0][4]));
+        SecondMenuActivity menu = openMenu();
         menu.getWindow().getDecorView().findViewWithTag("2888").performClick();
         ChartGuideActivity guide = next(menu, ChartGuideActivity.class);
 

@@ -11,6 +11,8 @@ import com.zendara.hk.erpdemo.domain.cacheDomain.User;
 import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.framework.config.UrlConfig;
 import com.zendara.hk.erpdemo.services.wms.UserService;
+import com.zendara.hk.erpdemo.view.activity.menu.FirstMenuActivity;
+import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,13 @@ public abstract class ErpTestCase {
     /** Logs in as the app's services do, so that later calls carry the user. */
     protected void login(String user, String password) {
         assertTrue(new UserService().login(user, password) != null);
+    }
+
+    /** Opens the menu as the app does after login: the first menu asks the server for the user's rights, then opens the second. */
+    protected static SecondMenuActivity openMenu() {
+        FirstMenuActivity first = start(FirstMenuActivity.class);
+        waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
+        return next(first, SecondMenuActivity.class);
     }
 
     /** Runs the main looper until the condition holds: background work (HandlerHelper) posts back to it. */

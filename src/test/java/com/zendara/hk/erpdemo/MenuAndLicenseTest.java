@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -48,8 +47,7 @@ public class MenuAndLicenseTest extends ErpTestCase {
     @Test
     public void moreMenuGoesHomeShowsHelpAndLogsOut() {
         login("admin", "admin");
-        Intent intent = new Intent().putExtra("parentMenu", (Integer) Config.FIRST_MENU[0][4]);
-        SecondMenuActivity menu = start(SecondMenuActivity.class, intent);
+        SecondMenuActivity menu = openMenu();
 
         menu.getWindow().getDecorView().findViewWithTag("more").performClick();
         latestPopup().getContentView().findViewWithTag("home").performClick();

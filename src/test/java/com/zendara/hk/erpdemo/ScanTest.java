@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -33,6 +32,7 @@ import com.zendara.hk.erpdemo.view.activity.BluetoothSetWindowActivity;
 import com.zendara.hk.erpdemo.view.activity.CaptureActivity;
 import com.zendara.hk.erpdemo.view.activity.CaptureActivityABC;
 import com.zendara.hk.erpdemo.view.activity.R;
+import com.zendara.hk.erpdemo.view.activity.menu.FirstMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.querying.IdaQueryingActivity;
 
@@ -139,8 +139,11 @@ public class ScanTest extends ErpTestCase {
         shadowOf(scanner).setName("Scanner");
         shadowOf(adapter).setBondedDevices(Collections.singleton(scanner));
 
+        login("admin", "admin");
+        FirstMenuActivity first = start(FirstMenuActivity.class);
+        waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
         ActivityController<SecondMenuActivity> menuScreen = Robolectric.buildActivity(SecondMenuActivity.class,
-                new Intent().putExtra("parentMenu", (Integer) Config.FIRST_MENU[0][4])).setup();
+                shadowOf(first).getNextStartedActivity()).setup();
         SecondMenuActivity menu = menuScreen.get();
         menu.findViewById(R.id.include_menu).performClick();
         menuScreen.pause().stop();

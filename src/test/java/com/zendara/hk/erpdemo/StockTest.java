@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendara.hk.erpdemo.domain.vo.Message;
-import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
 import com.zendara.hk.erpdemo.framework.config.UrlConfig;
 import com.zendara.hk.erpdemo.framework.utils.HandlerHelper;
@@ -106,8 +104,7 @@ public class StockTest extends ErpTestCase {
     public void secondMenuTilesOpenTheStockScreens() {
         Class<?>[] screens = {IdaPutawayActivity.class, IdaStockmoveActivity.class, IdaCyclecountingActivity.class, IdaQueryingActivity.class};
         for (int i = 0; i < screens.length; i++) {
-            Intent intent = new Intent().putExtra("parentMenu", (Integer) Config.FIRST_MENU[0][4]);
-            SecondMenuActivity menu = start(SecondMenuActivity.class, intent);
+            SecondMenuActivity menu = openMenu();
             menu.getWindow().getDecorView().findViewWithTag("200" + (3 + i)).performClick();
             next(menu, screens[i].asSubclass(Activity.class));
         }
