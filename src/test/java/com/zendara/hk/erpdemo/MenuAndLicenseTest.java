@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -21,9 +22,12 @@ import com.zendara.hk.erpdemo.view.activity.LoginActivity;
 import com.zendara.hk.erpdemo.view.activity.R;
 import com.zendara.hk.erpdemo.view.activity.menu.FirstMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
+import com.zendara.hk.erpdemo.view.activity.wms.querying.IdaQueryingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MenuAndLicenseTest extends ErpTestCase {
@@ -67,6 +71,22 @@ public class MenuAndLicenseTest extends ErpTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertNull(Config.user.getUserId());
         assertEquals(1, SettingsService.getSettings().getSetting().getIsLogin());
+    }
+
+    @Test
+    public void menuRightsThatCannotBeHadShowTheirTip() {
+        login("admin", "admin");
+        server.stop();
+        start(FirstMenuActivity.class);
+        waitUntil(() -> "Failed to load the menu".equals(toast()));
+    }
+
+    @Test
+    public void aScreenThatComesBackShowsOneHeader() {
+        login("admin", "admin");
+        ActivityController<IdaQueryingActivity> screen = Robolectric.buildActivity(IdaQueryingActivity.class).setup();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.queryingTop)).getChildCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
@@ -381,6 +382,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
 
     public View showHeader(boolean androidVersion,BaseActivity activity){
+        // viewInit runs on every resume; the header made before is taken down so that one shows
+        if (head != null && head.getParent() != null) {
+            ((ViewGroup) head.getParent()).removeView(head);
+        }
         HeaderView header = new HeaderView();
         head = header.create(androidVersion, activity);
 

@@ -34,14 +34,6 @@ public class DeleteItemListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (swipeDelete.onTouchEvent(ev)) {
-            // 滑动已接管这次触摸: 让列表放开按下的行, 否则该行一直显示为按下
-            MotionEvent cancel = MotionEvent.obtain(ev);
-            cancel.setAction(MotionEvent.ACTION_CANCEL);
-            super.onTouchEvent(cancel);
-            cancel.recycle();
-            return true;
-        }
-        return super.onTouchEvent(ev);
+        return swipeDelete.onTouchEvent(ev) || super.onTouchEvent(ev);
     }
 }

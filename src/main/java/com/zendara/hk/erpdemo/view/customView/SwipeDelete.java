@@ -68,6 +68,11 @@ class SwipeDelete {
                         && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
                     swiped = true;
                     show(downPosition);
+                    // 滑动已接管这次触摸: 让列表放开按下的行, 否则该行一直显示为按下
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    listView.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 return swiped;
             case MotionEvent.ACTION_UP:

@@ -110,7 +110,7 @@ public class FirstMenuActivity extends BaseActivity {
 				// 查询菜单
 				MenuService menuService = new MenuService();
 				Map obj = menuService.queryMenuList();
-				Log.d("Test",obj.toString());
+				Log.d("Test",String.valueOf(obj));
 				if (obj == null){
 					return new Message(StatusCode.Failure, false, null);
 				}

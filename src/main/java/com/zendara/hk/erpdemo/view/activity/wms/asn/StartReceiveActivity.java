@@ -101,7 +101,6 @@ public class StartReceiveActivity extends BaseActivity implements AdapterView.On
 		asnReceiveList=(ListView)findViewById(R.id.asn_start_receive_list);
 		//title表格
 		headView=showHeader(true,  startReceiveActivity);
-		asnTitleLayout.removeAllViews();
 		asnTitleLayout.addView(headView);
 		
 		asn_startReceive_firstContainer=(LinearLayout)findViewById(R.id.asn_startReceive_firstContainer);
