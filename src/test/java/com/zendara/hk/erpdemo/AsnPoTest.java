@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,17 +39,13 @@ import com.zendara.hk.erpdemo.view.activity.wms.po.PoStartReceiveActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.putaway.PutawayActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** ASN receiving, PO receiving and package putaway, opened from the second menu, against the stand-in. */
 public class AsnPoTest extends ErpTestCase {
@@ -87,36 +80,6 @@ public class AsnPoTest extends ErpTestCase {
         click(screen, id);
         waitUntil(() -> field(screen, fieldId).length() > 0);
         return field(screen, fieldId).getText().toString();
-    }
-
-    /** A left swipe on a list row, then a tap on the Delete button it shows. */
-    private static void swipeDelete(Activity screen, int listId, int row) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) screen.findViewById(listId);
-        View child = list.getChildAt(row);
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, y, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
-    }
-
-    /** Plays the Zebra printer on this machine: each connection is one label. */
-    private static ServerSocket printer(List<String> labels) throws IOException {
-        ServerSocket printer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(() -> {
-            while (true) {
-                try (Socket s = printer.accept()) {
-                    labels.add(new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return printer;
     }
 
     private static void printerAt(int port) {
@@ -200,9 +163,9 @@ public class AsnPoTest extends ErpTestCase {
     @Test
     public void poPackagesAreReceivedIntoBoxesSubmittedAndTheirLabelsPrinted() throws IOException {
         login("admin", "admin");
-        List<String> labels = new CopyOnWriteArrayList<>();
-        ServerSocket printer = printer(labels);
-        printerAt(printer.getLocalPort());
+        Printer printer = new Printer();
+        List<String> labels = printer.labels;
+        printerAt(printer.socket.getLocalPort());
         PoReceiveDetailActivity detail = poLine("4500012345");
         shows(detail, "Brand: TI", "Part No: TPS54331DR", "Remaining quantity: 6000.0");
 
@@ -290,10 +253,10 @@ public class AsnPoTest extends ErpTestCase {
         click(op, R.id.po_receive_operation_save);
 
         // the second package, then the second box, deleted
-        swipeDelete(start(PoPackagesDetailActivity.class, detail.getIntent()), R.id.po_receive_packages_detail_expList, 2);
+        swipeDelete((ListView) start(PoPackagesDetailActivity.class, detail.getIntent()).findViewById(R.id.po_receive_packages_detail_expList), 2);
         PoBoxesDetailActivity boxes = start(PoBoxesDetailActivity.class, detail.getIntent());
         shows(boxes, "BX400001", "4000.0", "BX400002", "500.0");
-        swipeDelete(boxes, R.id.asn_receive_boxes_detail_list, 1);
+        swipeDelete((ListView) boxes.findViewById(R.id.asn_receive_boxes_detail_list), 1);
         detail = start(PoReceiveDetailActivity.class, detail.getIntent());
         shows(detail, "Scanned quantity: 4000.0", "Remaining quantity: 2000.0",
                 "Scanned boxes: 1", "Scanned packages: 1");

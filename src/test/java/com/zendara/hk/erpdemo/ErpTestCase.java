@@ -1,11 +1,19 @@
 package com.zendara.hk.erpdemo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zendara.hk.erpdemo.domain.cacheDomain.User;
 import com.zendara.hk.erpdemo.framework.config.Config;
@@ -19,8 +27,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import erpstub.ErpServer;
@@ -94,5 +112,92 @@ public abstract class ErpTestCase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity a, int field, String text) {
+        ((TextView) a.findViewById(field)).setText(text);
+    }
+
+    protected static String text(Activity a, int field) {
+        return ((TextView) a.findViewById(field)).getText().toString();
+    }
+
+    /** The texts the list's rows show, row by row, each joined by single spaces. */
+    protected static List<String> rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] rows = new String[list.getChildCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = texts(list.getChildAt(i)).trim().replaceAll("\\s+", " ");
+        }
+        return Arrays.asList(rows);
+    }
+
+    protected static List<String> rows(Activity a, int list) {
+        return rows((ListView) a.findViewById(list));
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Swipes the row left and taps the Delete button that shows; the list lets go of the row. */
+    protected static void swipeDelete(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x / 2, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x / 2, y, 0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().performClick();
+        // no row stays shown as pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(list.getChildAt(i).isPressed());
+        }
+    }
+
+    /** Plays the Zebra printer on this machine: each connection is one label. */
+    static final class Printer implements AutoCloseable {
+        final List<String> labels = new CopyOnWriteArrayList<String>();
+        final ServerSocket socket;
+
+        Printer() throws IOException {
+            socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            Thread t = new Thread(() -> {
+                while (true) {
+                    try (Socket s = socket.accept()) {
+                        labels.add(new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        String address() {
+            return "127.0.0.1:" + socket.getLocalPort();
+        }
+
+        String all() {
+            return String.join("", labels);
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
     }
 }

@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.IdaProductCodeService;
@@ -37,11 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 /** Receiving and delivery (second menu 2001, 2002): code lookup, operation, detail, submit. */
 @Config(qualifiers = "w360dp-h800dp")
@@ -69,33 +64,8 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         return c.get();
     }
 
-    private static void type(Activity a, int field, String text) {
-        ((TextView) a.findViewById(field)).setText(text);
-    }
-
-    private static String text(Activity a, int field) {
-        return ((TextView) a.findViewById(field)).getText().toString();
-    }
-
     private static void click(Activity a, int button) {
         a.findViewById(button).performClick();
-    }
-
-    /** The rows a list shows, each as its texts joined by spaces. */
-    private static List<String> rows(Activity a, int list) {
-        ListView lv = (ListView) a.findViewById(list);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) lv.getChildAt(i);
-            StringBuilder b = new StringBuilder();
-            for (int j = 0; j < row.getChildCount(); j++) {
-                View v = row.getChildAt(j);
-                if (v instanceof TextView) b.append(j > 0 ? " " : "").append(((TextView) v).getText());
-            }
-            rows.add(b.toString());
-        }
-        return rows;
     }
 
     /** Types a quantity into the first row, then touches the list, which ends the edit. */

@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zendara.hk.erpdemo.domain.WmsBox;
 import com.zendara.hk.erpdemo.domain.WmsPoLine;
@@ -45,98 +40,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 public class SettingsTest extends ErpTestCase {
 
-    /** Plays a label printer on this machine: keeps what each connection sent. */
-    static final class Printer implements AutoCloseable {
-        final ServerSocket socket;
-        final StringBuffer got = new StringBuffer();
-
-        Printer() throws IOException {
-            socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-            Thread t = new Thread(() -> {
-                try {
-                    while (true) {
-                        try (Socket s = socket.accept()) {
-                            got.append(new String(s.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
-                        }
-                    }
-                } catch (IOException closed) {
-                    // closed: the printer is off
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-        }
-
-        String address() {
-            return "127.0.0.1:" + socket.getLocalPort();
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
-    }
-
     /** An ip:port where nothing listens. */
     private static String deadAddress() throws IOException {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             return "127.0.0.1:" + s.getLocalPort();
-        }
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts the list's rows show, row by row. */
-    private static List<String> rows(ListView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        String[] rows = new String[list.getChildCount()];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = texts(list.getChildAt(i)).trim().replaceAll("\\s+", " ");
-        }
-        return Arrays.asList(rows);
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " ";
-        }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    /** Swipes the row left and taps the Delete button that shows. */
-    private static void swipeDelete(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        float y = row.getTop() + row.getHeight() / 2f;
-        float x = list.getWidth() * 0.9f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x / 2, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x / 2, y, 0));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().performClick();
-        // the list let go of the row: no row stays shown as pressed
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertFalse(list.getChildAt(i).isPressed());
         }
     }
 
@@ -208,9 +120,9 @@ public class SettingsTest extends ErpTestCase {
             type(print, R.id.print_sendEditText, dead);
             test.performClick();
             assertEquals("Receipt printer test print sent", toast());
-            waitUntil(() -> printer.got.toString().endsWith("^XZ"));
-            assertTrue(printer.got.toString(), printer.got.toString().startsWith("^XA")
-                    && printer.got.toString().contains("^FD(3S)B1406090001^FS"));
+            waitUntil(() -> printer.all().endsWith("^XZ"));
+            assertTrue(printer.all(), printer.all().startsWith("^XA")
+                    && printer.all().contains("^FD(3S)B1406090001^FS"));
             type(print, R.id.print_receiptEditText, dead);
             test.performClick();
             assertEquals("Cannot connect to the receipt printer", toast());
@@ -269,9 +181,9 @@ public class SettingsTest extends ErpTestCase {
             first = rows(list2).get(0).startsWith("BX000101 ") ? 0 : 1;
             tapRow(list2, first);
             assertEquals("打印成功!", toast());
-            waitUntil(() -> printer.got.toString().endsWith("^XZ"));
-            assertTrue(printer.got.toString(), printer.got.toString().contains("^FD(3S)BX000101^FS")
-                    && printer.got.toString().contains("^FD(1P)MAT10001^FS"));
+            waitUntil(() -> printer.all().endsWith("^XZ"));
+            assertTrue(printer.all(), printer.all().contains("^FD(3S)BX000101^FS")
+                    && printer.all().contains("^FD(1P)MAT10001^FS"));
             assertEquals(1, rows(list2).size());
             assertTrue(rows(list2).get(0).startsWith("BX000102 "));
             assertEquals(1, new PrintService().findPrintTaskAll().size());

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zendara.hk.erpdemo.domain.vo.Message;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -46,10 +43,6 @@ public class StockTest extends ErpTestCase {
     public void loginAndSyncBarcodes() {
         login("admin", "admin");
         ProductUtils.getInstance().setMap(new IdaProductCodeService().getProductCodeFromServer());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Clicks, then waits until the background work it started (HandlerHelper, one thread) has called back. */
@@ -72,21 +65,6 @@ public class StockTest extends ErpTestCase {
         ShadowToast.reset();
         click(a, id);
         return toast();
-    }
-
-    /** The rows a list shows, each as its texts joined by spaces. */
-    private static List<String> rows(Activity a, int id) {
-        ListView list = (ListView) a.findViewById(id);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<String>();
-            ViewGroup row = (ViewGroup) list.getChildAt(i);
-            for (int j = 0; j < row.getChildCount(); j++) {
-                texts.add(((TextView) row.getChildAt(j)).getText().toString());
-            }
-            rows.add(String.join(" ", texts));
-        }
-        return rows;
     }
 
     /** What the stock query screen lists for a location and/or a package (sorted), or the tip it shows. */
