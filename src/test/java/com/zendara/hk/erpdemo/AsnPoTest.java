@@ -41,8 +41,6 @@ import com.zendara.hk.erpdemo.view.activity.wms.putaway.PutawayActivity;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -263,13 +261,34 @@ public class AsnPoTest extends ErpTestCase {
 
         click(detail, R.id.submit_do);
         assertEquals("Please enter the D/O number", toast());
-        ServerSocket closed = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        closed.close();
-        printerAt(closed.getLocalPort());
+        // a Bluetooth printer that does not answer, and no Wi-Fi printer
+        BluetoothManager.address = "00:11:22:33:44:55";
         field(detail, R.id.po_receive_detail_doNoEdit).setText("DO250002");
         clickUntilTip(detail, R.id.submit_do, "Printing failed, the labels wait in the print list");
         shows(start(WaitingSprintActivity.class), "BX400001", first);
         assertEquals(2000.0, new PoService().queryPoListByNo("4500012345").getWmsPoLineList().get(0).getOpenQty(), 0);
+    }
+
+    @Test
+    public void aBoxSwipedAwayFromTheScrolledListIsTheOneDeleted() {
+        login("admin", "admin");
+        PoReceiveDetailActivity detail = poLine("4500012345");
+        click(detail, R.id.det_receiveOperationBtn);
+        PoReceiveOperationActivity op = next(detail, PoReceiveOperationActivity.class);
+        for (int i = 0; i < 12; i++) {
+            clickUntilFilled(op, R.id.news, R.id.po_receiveOperationBoxIdEditText);
+            clickUntilFilled(op, R.id.newButton, R.id.po_receiveOperationPackageNoEditText);
+            field(op, R.id.po_receiveOperationQuantityEditText).setText("1");
+            click(op, R.id.po_receive_operation_save);
+        }
+        PoBoxesDetailActivity boxes = start(PoBoxesDetailActivity.class, detail.getIntent());
+        ListView list = (ListView) boxes.findViewById(R.id.asn_receive_boxes_detail_list);
+        list.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        swipeDelete(list, 11);
+        assertEquals(11, PoService.wmsCommitDo.getWmsBoxList().size());
+        assertEquals("BX400011", PoService.wmsCommitDo.getWmsBoxList().get(10).getBoxNo());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zendara.hk.erpdemo.domain.cacheDomain.User;
 import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.framework.config.UrlConfig;
+import com.zendara.hk.erpdemo.framework.utils.BluetoothManager;
 import com.zendara.hk.erpdemo.services.wms.UserService;
 import com.zendara.hk.erpdemo.view.activity.menu.FirstMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
@@ -62,6 +63,7 @@ public abstract class ErpTestCase {
         server.stop();
         Config.user = new User();
         Config.menuMap = null;
+        BluetoothManager.address = null;
     }
 
     /** Logs in as the app's services do, so that later calls carry the user. */

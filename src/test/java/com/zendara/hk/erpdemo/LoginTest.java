@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -82,5 +83,13 @@ public class LoginTest extends ErpTestCase {
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.spinner_dialog_listview_item_tv).performClick();
         assertEquals("demo", user.getText().toString());
+
+        // unticked, the name is no longer kept
+        third.findViewById(R.id.saveUsername).performClick();
+        typeAndLogin(third, "demo", "demo");
+        waitUntil(() -> third.isFinishing());
+        LoginActivity fourth = start(LoginActivity.class);
+        assertEquals("", text(fourth, R.id.username));
+        assertFalse(((CheckBox) fourth.findViewById(R.id.saveUsername)).isChecked());
     }
 }

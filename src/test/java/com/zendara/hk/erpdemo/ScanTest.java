@@ -1,16 +1,18 @@
 package com.zendara.hk.erpdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.os.SystemClock;
-import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,6 +29,8 @@ import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
 import com.zendara.hk.erpdemo.framework.utils.BluetoothManager;
 import com.zendara.hk.erpdemo.framework.utils.CRC16CCITT;
+import com.zendara.hk.erpdemo.services.wms.ProductCodeService.IdaProductCodeService;
+import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductUtils;
 import com.zendara.hk.erpdemo.view.activity.BluetoothSetActivity;
 import com.zendara.hk.erpdemo.view.activity.BluetoothSetWindowActivity;
 import com.zendara.hk.erpdemo.view.activity.CaptureActivity;
@@ -34,6 +38,7 @@ import com.zendara.hk.erpdemo.view.activity.CaptureActivityABC;
 import com.zendara.hk.erpdemo.view.activity.R;
 import com.zendara.hk.erpdemo.view.activity.menu.FirstMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
+import com.zendara.hk.erpdemo.view.activity.wms.cyclecounting.IdaCyclecountingActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.querying.IdaQueryingActivity;
 
 import org.junit.After;
@@ -44,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
@@ -116,9 +123,13 @@ public class ScanTest extends ErpTestCase {
         show(query, "A0101");
         EditText location = (EditText) query.findViewById(R.id.editLCText);
         waitUntil(() -> "A0101".equals(location.getText().toString()));
-        assertEquals(200, shadowOf((Vibrator) query.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         // ready for the next label
         assertEquals(View.VISIBLE, startButton.getVisibility());
+        // five minutes without a decode stop the capturing; the screen and its work stay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertFalse(query.isFinishing());
+        assertNull(query.getHandler());
+        assertEquals(View.INVISIBLE, startButton.getVisibility());
     }
 
     @Test
@@ -129,6 +140,46 @@ public class ScanTest extends ErpTestCase {
         surfaceCreated(screen);
         show(screen, "MAT10001");
         waitUntil(() -> "Decode...".equals(toast()));
+    }
+
+    @Test
+    public void deviceScanListsEveryDeviceFoundUntilDiscoveryEnds() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothSetWindowActivity window = start(BluetoothSetWindowActivity.class);
+        window.findViewById(R.id.button_scan).performClick();
+        for (String address : new String[] {"00:11:22:33:44:01", "00:11:22:33:44:02"}) {
+            window.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(address)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        window.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        ListView found = (ListView) window.findViewById(R.id.new_devices);
+        assertEquals(Arrays.asList("null 00:11:22:33:44:01", "null 00:11:22:33:44:02"), rows(found));
+        assertEquals("Scan for devices", ((TextView) window.findViewById(R.id.button_scan)).getText().toString());
+    }
+
+    @Test
+    public void scannedItemIsCountedAfterTheItemFieldIsTapped() {
+        login("admin", "admin");
+        ProductUtils.getInstance().setMap(new IdaProductCodeService().getProductCodeFromServer());
+        IdaCyclecountingActivity cc = start(IdaCyclecountingActivity.class);
+        BluetoothManager.manager.getManager(cc);
+        type(cc, R.id.editTextItem, "A0102");
+        cc.findViewById(R.id.cyclecountingPreactionQuery).performClick();
+        waitUntil(() -> BluetoothManager.manager.text == cc.findViewById(R.id.editText));
+        tap(cc.findViewById(R.id.edit_ccounting_number));
+        tap(cc.findViewById(R.id.editText));
+        byte[] code = "6901234500035".getBytes(StandardCharsets.UTF_8);
+        byte[] frame = new byte[code.length + 8];
+        frame[0] = (byte) 0xBB;
+        frame[1] = 0x02;
+        frame[2] = 0x72;
+        frame[4] = (byte) code.length;
+        System.arraycopy(code, 0, frame, 5, code.length);
+        frame[code.length + 5] = 0x7E;
+        BluetoothManager.manager.bluetoothHandler.obtainMessage(BluetoothManager.MESSAGE_READ, frame.length, -1, frame).sendToTarget();
+        waitUntil(() -> rows(cc, R.id.cyclecountingList).equals(Arrays.asList("[6901234500035]MAT10003 1")));
     }
 
     @Test

@@ -41,7 +41,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 public class SettingsTest extends ErpTestCase {
 
@@ -117,12 +119,17 @@ public class SettingsTest extends ErpTestCase {
             test.performClick();
             assertEquals("Address must be ip:port, e.g. 192.168.1.100:9100", toast());
 
+            // the receipt printer prints, then the send printer is tried
             type(print, R.id.print_sendEditText, dead);
             test.performClick();
-            assertEquals("Receipt printer test print sent", toast());
-            waitUntil(() -> printer.all().endsWith("^XZ"));
-            assertTrue(printer.all(), printer.all().startsWith("^XA")
-                    && printer.all().contains("^FD(3S)B1406090001^FS"));
+            assertEquals("Cannot connect to the send printer", toast());
+            type(print, R.id.print_sendEditText, printer.address());
+            test.performClick();
+            assertEquals("Send printer test print sent", toast());
+            waitUntil(() -> printer.labels.size() == 3);
+            assertTrue(printer.all(), printer.labels.get(2).startsWith("^XA")
+                    && printer.labels.get(2).contains("^FD(3S)B1406090001^FS"));
+            type(print, R.id.print_sendEditText, dead);
             type(print, R.id.print_receiptEditText, dead);
             test.performClick();
             assertEquals("Cannot connect to the receipt printer", toast());
@@ -157,6 +164,10 @@ public class SettingsTest extends ErpTestCase {
 
     @Test
     public void waitingLabelsPrintOnTapOrAreSwipedAway() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // an afternoon hour on this clock: labels are kept with the 24-hour time
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - utcHour)));
         try (Printer printer = new Printer()) {
             Setting setting = setting();
             setting.setPrinterHost(deadAddress());
@@ -169,6 +180,7 @@ public class SettingsTest extends ErpTestCase {
             ListView list = (ListView) wait.findViewById(R.id.wait_printListView);
             List<String> rows = rows(list);
             assertEquals(rows.toString(), 2, rows.size());
+            assertTrue(rows.get(0), rows.get(0).matches(".* 1[56]:\\d\\d:\\d\\d.*"));
             int first = rows.get(0).startsWith("BX000101 ") ? 0 : 1;
             tapRow(list, first);
             assertEquals("打印失败!", toast());
@@ -191,6 +203,8 @@ public class SettingsTest extends ErpTestCase {
             swipeDelete(list2, 0);
             assertEquals(0, rows(list2).size());
             assertEquals(0, new PrintService().findPrintTaskAll().size());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

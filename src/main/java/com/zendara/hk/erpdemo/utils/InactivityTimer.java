@@ -1,13 +1,17 @@
 package com.zendara.hk.erpdemo.utils;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+
+import com.zendara.hk.erpdemo.view.activity.CaptureActivity;
+import com.zendara.hk.erpdemo.view.activity.R;
 
 /**
- * Closes the scan screen when nothing has been decoded for INACTIVITY_DELAY_MS, so the camera is
- * not left running. The countdown restarts on every onActivity and is held while paused.
+ * Stops the scan screen's capturing when nothing has been decoded for INACTIVITY_DELAY_MS, so the
+ * camera is not left running; the screen stays. The countdown restarts on every onActivity and is
+ * held while paused.
  */
 public class InactivityTimer {
 
@@ -15,19 +19,22 @@ public class InactivityTimer {
 
     private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
 
-    private final Activity activity;
+    private final CaptureActivity activity;
     private final Handler handler;
     private boolean shutdown = false;
 
     private final Runnable finishTask = new Runnable() {
         @Override
         public void run() {
-            Log.i(TAG, "Finishing activity due to inactivity");
-            activity.finish();
+            Log.i(TAG, "Pausing capturing due to inactivity");
+            activity.pauseCapturing();
+            // with no decode handler left, the manual start button can't be tapped until the
+            // screen's camera button starts capturing again
+            activity.findViewById(R.id.button_startcm).setVisibility(View.INVISIBLE);
         }
     };
 
-    public InactivityTimer(Activity activity) {
+    public InactivityTimer(CaptureActivity activity) {
         this.activity = activity;
         this.handler = new Handler(Looper.getMainLooper());
         onActivity();

@@ -271,9 +271,9 @@ public class BluetoothManager {
                         Log.d("Test", noDevices);
                         adapter.add(noDevices);
                     }
+                    stopQueryBluetoothDevice();
                 }
                 handlerInterface.callBack(new com.zendara.hk.erpdemo.domain.vo.Message<>(StatusCode.Normal, true, adapter));
-                stopQueryBluetoothDevice();
             }
         };
 

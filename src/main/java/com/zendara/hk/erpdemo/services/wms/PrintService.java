@@ -32,7 +32,7 @@ public class PrintService {
         if(Validate.isBlank(wifiAddress) && Validate.isBlank(BluetoothManager.address))
             return false;
 
-       if(printManager.blueConnect(BluetoothManager.address)== true || printManager.wifiConnect(Utils.getIp(wifiAddress),Utils.getPort(wifiAddress)) == true) {
+       if(printManager.blueConnect(BluetoothManager.address)== true || (!Validate.isBlank(wifiAddress) && printManager.wifiConnect(Utils.getIp(wifiAddress),Utils.getPort(wifiAddress)) == true)) {
            if (printManager.sendMessage(lableStr.getBytes()) == true) {
                res = true;
                removePrintTask(numCode);
@@ -76,7 +76,7 @@ public class PrintService {
 
 
     private void savePrintTask(String lableStr ,String numCode){
-        SimpleDateFormat sDateFormat =new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateTime  = sDateFormat.format(new Date());
 
         PrintTask printTask  = new PrintTask();

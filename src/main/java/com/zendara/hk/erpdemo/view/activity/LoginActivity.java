@@ -292,6 +292,9 @@ public class LoginActivity extends BaseActivity {
             if (saveUsername.isChecked()) {
 
                 setting.setIsSaveUserName(0);
+            } else {
+                setting.setIsSaveUserName(1);
+                setting.setUserName("");
             }
 
             showLoading();

@@ -183,18 +183,14 @@ public class PrintActivity extends BaseActivity {
 	private void printTest(String receipText, String sendIpText) {
 		//收款打印机
 		StatusCode statusCode = printManager.testPrint(Utils.getIp(receipText), Utils.getPort(receipText));
-		// The send printer is tested only when the receipt printer result is none of
-		// PrintConnectErr, PrintErr or Normal. If the second result is also some other code, no
-		// tip is shown.
+		// Once the receipt printer printed (testPrint's third result, Normal), the send printer
+		// is tested and its own tip shows.
 		if (statusCode == StatusCode.PrintConnectErr) {
 			hideLoading();
 			showTip(getResources().getString(R.string.print_connect_err));
 		} else if (statusCode == StatusCode.PrintErr) {
 			hideLoading();
 			showTip(getResources().getString(R.string.print_err));
-		} else if (statusCode == StatusCode.Normal) {
-			hideLoading();
-			showTip(getResources().getString(R.string.receive_print_test_ok));
 		} else {// 送货打印机
 			statusCode = printManager.testPrint(Utils.getIp(sendIpText), Utils.getPort(sendIpText));
 			if (statusCode == StatusCode.PrintConnectErr) {

@@ -269,7 +269,7 @@ public class IdaCyclecountingActivity extends CaptureActivity {
         // bind the list
         if(size > 0) {
             // The adapter is only rebuilt here when rows exist. On an empty start,
-            // EnableListFunction creates it at the first add.
+            // EnableListFunction creates it at each add.
             idaCCountingPreactionListAdapter = new IdaCyclecountingListAdapter(this, idaReceivings);
             receivingList = (DeleteItemListView) findViewById(R.id.cyclecountingList);
             receivingList.setAdapter(idaCCountingPreactionListAdapter);
@@ -393,7 +393,7 @@ public class IdaCyclecountingActivity extends CaptureActivity {
                 if(event.getAction()==MotionEvent.ACTION_UP){
                     // BLE part
                     BluetoothManager.manager.textBlur();
-                    BluetoothManager.manager.textFocus(mInputText, new QueryInputTextCCountingName());
+                    BluetoothManager.manager.textFocus(mInputText, new QueryInputText());
                 }
                 return false;
             }
@@ -544,7 +544,7 @@ public class IdaCyclecountingActivity extends CaptureActivity {
 
             // BLE part
             BluetoothManager.manager.textBlur();
-            BluetoothManager.manager.textFocus(mInputText, new QueryInputTextCCountingName());
+            BluetoothManager.manager.textFocus(mInputText, new QueryInputText());
 
             // change camera status
             changeCameraStatus();

@@ -2,12 +2,10 @@ package com.zendara.hk.erpdemo.view.activity.wms.po;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zendara.hk.erpdemo.domain.WmsAsnBox;
 import com.zendara.hk.erpdemo.domain.WmsBox;
@@ -98,12 +96,8 @@ public class PoBoxesDetailActivity extends BaseActivity implements AdapterView.O
 			@Override
 			public void clickHappend(int position) {
 				if(list!=null && list.size()>0){
-					// The box number handed to removeBox is read from the text shown in the row
-					// view at this position, not taken from list.
-					LinearLayout tempItemView = (LinearLayout) asnReceiveBoxesDetailList.getChildAt(position);
-					TextView boxNoStr = (TextView) tempItemView.findViewById(R.id.asn_receive_boxes_detail_boxNo);
-					Log.d("boxNoStr",boxNoStr.getText().toString());
-					poService.removeBox(boxNoStr.getText().toString());
+					// The box number handed to removeBox is taken from list at this position.
+					poService.removeBox(list.get(position).getBoxNo());
 					
 					// The item is removed from list by the adapter's item at the same position,
 					// then the adapter is told to redraw.
