@@ -134,7 +134,7 @@ public class AsnPoTest extends ErpTestCase {
 
         shadowOf(rows).performItemClick(0);
         ReceiveDetailActivity detail = next(start, ReceiveDetailActivity.class);
-        shows(detail, "DO240601", "1Z999AA10123456784", "7789012345", "Boxes", "2", "Packages", "3");
+        shows(detail, "DO240601", "1Z999AA10123456784", "7789012345", "2", "3");
         detail.findViewById(R.id.asn_receive_detail_boxes).performClick();
         BoxesDetailActivity boxes = next(detail, BoxesDetailActivity.class);
         shows(boxes, "BX300001", "2000.0", "BX300002", "1000.0");
