@@ -13,10 +13,6 @@ import java.lang.reflect.Field;
 public abstract class Model {
     private Long mId;
 
-    public final Long getId() {
-        return mId;
-    }
-
     public final Long save() {
         SQLiteDatabase db = ActiveAndroid.getDatabase(getClass());
         ContentValues values = new ContentValues();

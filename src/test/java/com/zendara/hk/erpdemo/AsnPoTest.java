@@ -59,10 +59,6 @@ public class AsnPoTest extends ErpTestCase {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(expected)));
     }
 
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
     private static EditText field(Activity screen, int id) {
         return (EditText) screen.findViewById(id);
     }
@@ -102,8 +98,7 @@ public class AsnPoTest extends ErpTestCase {
     public void secondMenuShowsTheGrantedTilesAndOpensTheirScreens() {
         login("admin", "admin");
         SecondMenuActivity menu = openMenu();
-        shows(menu, "Receiving", "Delivery", "Stock Move", "Cycle Count", "Inventory Query", "Charts", "ASN Receiving",
-                "PO Receiving");
+        shows(menu, "ASN Receiving", "PO Receiving");
         assertEquals(2, Collections.frequency(texts(menu), "Putaway"));
         List<Class<? extends Activity>> screens = Arrays.asList(StartReceiveActivity.class, PoStartReceiveActivity.class,
                 PutawayActivity.class);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.zendara.hk.erpdemo.domain.cacheDomain.Setting;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductUtils;
@@ -19,7 +18,6 @@ import com.zendara.hk.erpdemo.view.activity.menu.FirstMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -78,8 +76,7 @@ public class LoginTest extends ErpTestCase {
         assertEquals("demo", user.getText().toString());
         user.setText("");
         third.findViewById(R.id.usernameImg).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.spinner_dialog_listview);
+        ListView list = (ListView) latestPopup().getContentView().findViewById(R.id.spinner_dialog_listview);
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.spinner_dialog_listview_item_tv).performClick();
         assertEquals("demo", user.getText().toString());

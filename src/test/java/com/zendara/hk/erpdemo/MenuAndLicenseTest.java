@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.services.wms.settings.SettingsService;
@@ -31,10 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MenuAndLicenseTest extends ErpTestCase {
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     @Test
     public void languageToggleBringsTheLoginScreenBackInTheOtherLanguage() {

@@ -64,10 +64,6 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         return c.get();
     }
 
-    private static void click(Activity a, int button) {
-        a.findViewById(button).performClick();
-    }
-
     /** Types a quantity into the first row, then touches the list, which ends the edit. */
     private static void editFirstRow(Activity a, int list, String qty) {
         ListView lv = (ListView) a.findViewById(list);

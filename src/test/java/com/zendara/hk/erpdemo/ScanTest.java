@@ -53,7 +53,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.UUID;
 
 /** Barcodes from the camera and from the Bluetooth scanner reaching the screens. */
 public class ScanTest extends ErpTestCase {
@@ -101,6 +100,17 @@ public class ScanTest extends ErpTestCase {
         }
         field.setAccessible(true);
         shadowOf((Camera) field.get(screen.cameraManager)).invokePreviewCallback(frame);
+    }
+
+    /** The socket the app connected and reads: its insecure link is made by the framework, not handed out by Robolectric. */
+    private static BluetoothSocket connectedSocket() throws Exception {
+        Object owner = BluetoothManager.manager;
+        for (String name : new String[] {"bluetoothChatService", "connectedThread", "socket"}) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            owner = field.get(owner);
+        }
+        return (BluetoothSocket) owner;
     }
 
     private static void tap(View view) {
@@ -209,7 +219,7 @@ public class ScanTest extends ErpTestCase {
 
         menu.getWindow().getDecorView().findViewWithTag(Config.S_SECOND_MENU[5][0]).performClick();
         IdaQueryingActivity query = next(menu, IdaQueryingActivity.class);
-        BluetoothSocket socket = scanner.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        BluetoothSocket socket = connectedSocket();
         shadowOf(socket).getInputStreamFeeder().write(new byte[] {(byte) 0xBB, 0x02, 0x72, 0x00, 0x06,
                 'A', 'B', 'C', '1', '2', '3', 0x7E, (byte) 0xB0, 0x1C});
         EditText location = (EditText) query.findViewById(R.id.editLCText);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.zendara.hk.erpdemo.domain.WmsBox;
@@ -34,25 +33,14 @@ import com.zendara.hk.erpdemo.view.activity.WaitingSprintActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
 public class SettingsTest extends ErpTestCase {
-
-    /** An ip:port where nothing listens. */
-    private static String deadAddress() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            return "127.0.0.1:" + s.getLocalPort();
-        }
-    }
 
     private static void tapRow(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
@@ -305,8 +293,7 @@ public class SettingsTest extends ErpTestCase {
         // from another screen's More menu, Settings knows that screen and keeps the language
         PrintActivity print = start(PrintActivity.class);
         print.getWindow().getDecorView().findViewWithTag("more").performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewWithTag("set").performClick();
+        latestPopup().getContentView().findViewWithTag("set").performClick();
         SetActivity set = next(print, SetActivity.class);
         set.findViewById(R.id.toggleButton).performClick();
         assertEquals("只有回到菜单页面才可以进行切换中英文", toast());

@@ -46,7 +46,7 @@ public class StockTest extends ErpTestCase {
     }
 
     /** Clicks, then waits until the background work it started (HandlerHelper, one thread) has called back. */
-    private static void click(Activity a, int id) {
+    protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         AtomicBoolean done = new AtomicBoolean();
         HandlerHelper.getHandler().start(new HandlerInterface() {

@@ -106,10 +106,9 @@ public class BluetoothChatService {
     }
 
     /**
-     * Connects to device over SPP; a connection in progress or in place is dropped first. An
-     * authenticated link is tried first; with secure false an insecure link is tried when that
-     * fails. The outcome goes to callback.callBack on the main thread: success with the device
-     * name as data, or failure.
+     * Connects to device over SPP; a connection in progress or in place is dropped first. The
+     * link is authenticated when secure is true, insecure otherwise. The outcome goes to
+     * callback.callBack on the main thread: success with the device name as data, or failure.
      */
     public synchronized void connect(BluetoothDevice device, boolean secure, HandlerInterface callback) {
         Log.d(TAG, "connect to: " + device);
@@ -346,22 +345,11 @@ public class BluetoothChatService {
 
             BluetoothSocket theSocket;
             try {
-                theSocket = open(true);
+                theSocket = open(secure);
             } catch (IOException | RuntimeException e) {
-                if (secure || !isCurrent()) {
-                    Log.e(TAG, "connect() failed", e);
-                    connectionFailed(this, callback);
-                    return;
-                }
-                // Scanners that cannot pair only take an unauthenticated link.
-                Log.w(TAG, "Authenticated connect failed, trying an insecure link", e);
-                try {
-                    theSocket = open(false);
-                } catch (IOException | RuntimeException e2) {
-                    Log.e(TAG, "connect() failed", e2);
-                    connectionFailed(this, callback);
-                    return;
-                }
+                Log.e(TAG, "connect() failed", e);
+                connectionFailed(this, callback);
+                return;
             }
 
             synchronized (BluetoothChatService.this) {
@@ -391,12 +379,6 @@ public class BluetoothChatService {
                 throw e;
             }
             return theSocket;
-        }
-
-        private boolean isCurrent() {
-            synchronized (BluetoothChatService.this) {
-                return connectThread == this;
-            }
         }
 
         void cancel() {
