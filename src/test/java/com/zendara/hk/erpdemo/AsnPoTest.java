@@ -207,7 +207,7 @@ public class AsnPoTest extends ErpTestCase {
     }
 
     @Test
-    public void poReceivingRefusesWrongInputKeepsCountsOnDeleteAndKeepsLabelsWhenThePrinterIsAway() throws IOException {
+    public void poReceivingRefusesWrongInputKeepsCountsOnDeleteAndKeepsLabelsWhenThePrinterIsAway() {
         login("admin", "admin");
         PoStartReceiveActivity start = start(PoStartReceiveActivity.class);
         click(start, R.id.po_start_receive_btn);

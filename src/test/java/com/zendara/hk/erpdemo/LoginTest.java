@@ -82,7 +82,7 @@ public class LoginTest extends ErpTestCase {
         assertEquals("demo", user.getText().toString());
 
         // unticked, the name is no longer kept
-        third.findViewById(R.id.saveUsername).performClick();
+        click(third, R.id.saveUsername);
         typeAndLogin(third, "demo", "demo");
         waitUntil(() -> third.isFinishing());
         LoginActivity fourth = start(LoginActivity.class);

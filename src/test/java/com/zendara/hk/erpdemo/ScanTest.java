@@ -157,7 +157,7 @@ public class ScanTest extends ErpTestCase {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothSetWindowActivity window = start(BluetoothSetWindowActivity.class);
-        window.findViewById(R.id.button_scan).performClick();
+        click(window, R.id.button_scan);
         for (String address : new String[] {"00:11:22:33:44:01", "00:11:22:33:44:02"}) {
             window.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(address)));
@@ -166,7 +166,7 @@ public class ScanTest extends ErpTestCase {
         window.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         ListView found = (ListView) window.findViewById(R.id.new_devices);
         assertEquals(Arrays.asList("null 00:11:22:33:44:01", "null 00:11:22:33:44:02"), rows(found));
-        assertEquals("Scan for devices", ((TextView) window.findViewById(R.id.button_scan)).getText().toString());
+        assertEquals("Scan for devices", text(window, R.id.button_scan));
     }
 
     @Test
@@ -176,7 +176,7 @@ public class ScanTest extends ErpTestCase {
         IdaCyclecountingActivity cc = start(IdaCyclecountingActivity.class);
         BluetoothManager.manager.getManager(cc);
         type(cc, R.id.editTextItem, "A0102");
-        cc.findViewById(R.id.cyclecountingPreactionQuery).performClick();
+        click(cc, R.id.cyclecountingPreactionQuery);
         waitUntil(() -> BluetoothManager.manager.text == cc.findViewById(R.id.editText));
         tap(cc.findViewById(R.id.edit_ccounting_number));
         tap(cc.findViewById(R.id.editText));

@@ -23,7 +23,7 @@ public class InactivityTimer {
     private final Handler handler;
     private boolean shutdown = false;
 
-    private final Runnable finishTask = new Runnable() {
+    private final Runnable pauseTask = new Runnable() {
         @Override
         public void run() {
             Log.i(TAG, "Pausing capturing due to inactivity");
@@ -44,14 +44,14 @@ public class InactivityTimer {
      * Starts the countdown again from the full delay.
      */
     public synchronized void onActivity() {
-        handler.removeCallbacks(finishTask);
+        handler.removeCallbacks(pauseTask);
         if (!shutdown) {
-            handler.postDelayed(finishTask, INACTIVITY_DELAY_MS);
+            handler.postDelayed(pauseTask, INACTIVITY_DELAY_MS);
         }
     }
 
     public synchronized void onPause() {
-        handler.removeCallbacks(finishTask);
+        handler.removeCallbacks(pauseTask);
     }
 
     public synchronized void onResume() {
@@ -63,6 +63,6 @@ public class InactivityTimer {
      */
     public synchronized void shutdown() {
         shutdown = true;
-        handler.removeCallbacks(finishTask);
+        handler.removeCallbacks(pauseTask);
     }
 }
