@@ -320,7 +320,7 @@ public class AsnPoTest extends ErpTestCase {
         assertEquals("Please confirm the target location", toast());
         field(putaway, R.id.putAway_targetLcEdit).setText("ZZ99");
         click(putaway, R.id.putAway_sure);
-        waitUntil(() -> texts(putaway).contains("ZZ99"));
+        waitUntil(() -> Collections.frequency(texts(putaway), "ZZ99") == 2);
         clickUntilTip(putaway, R.id.putAwayBtn, "Failed to get the putaway data");
         assertEquals("A0201", new PutAwayService().getPackagePutAwayInfo("PK200001").get(0).getBin());
     }

@@ -74,7 +74,8 @@ public abstract class ErpTestCase {
     /** Opens the menu as the app does after login: the first menu asks the server for the user's rights, then opens the second. */
     protected static SecondMenuActivity openMenu() {
         FirstMenuActivity first = start(FirstMenuActivity.class);
-        waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
+        // it finishes once the rights are in; screens started earlier stay in Robolectric's one started-activity list
+        waitUntil(() -> first.isFinishing());
         return next(first, SecondMenuActivity.class);
     }
 

@@ -62,7 +62,7 @@ public class MenuAndLicenseTest extends ErpTestCase {
         menu.getWindow().getDecorView().findViewWithTag("more").performClick();
         latestPopup().getContentView().findViewWithTag("logout").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> true);
+        waitUntil(() -> menu.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertNull(Config.user.getUserId());
         assertEquals(1, SettingsService.getSettings().getSetting().getIsLogin());

@@ -114,7 +114,8 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         // two receipts under one PO: the user picks one
         type(recv, R.id.receiving_BoxEdit, "PO00013");
         click(recv, R.id.receiving_select);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the loading dialog is an AlertDialog too: wait for the one with the list
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         ListView names = choice.getListView();
         assertEquals(2, names.getCount());
