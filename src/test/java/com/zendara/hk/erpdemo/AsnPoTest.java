@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.zendara.hk.erpdemo.domain.WmsAsn;
 import com.zendara.hk.erpdemo.domain.WmsPoLine;
 import com.zendara.hk.erpdemo.domain.WmsPoLineGr;
 import com.zendara.hk.erpdemo.domain.cacheDomain.Setting;
@@ -44,6 +48,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** ASN receiving, PO receiving and package putaway, opened from the second menu, against the stand-in. */
 public class AsnPoTest extends ErpTestCase {
@@ -136,7 +141,23 @@ public class AsnPoTest extends ErpTestCase {
         assertTrue(box.toString(), box.containsAll(Arrays.asList("PK300003", "L2406B", "2422", "MY")));
         assertFalse(box.contains("PK300001"));
         detail.findViewById(R.id.asn_receive_detail_packages).performClick();
-        shows(next(detail, PackagesDetailActivity.class), "PK300001", "PK300002", "PK300003");
+        PackagesDetailActivity packages = next(detail, PackagesDetailActivity.class);
+        shows(packages, "PK300001", "PK300002", "PK300003");
+        // a tap on a package's detail row marks its package, and the list is redrawn
+        ExpandableListView packageList = (ExpandableListView) packages.findViewById(R.id.asn_receive_packages_detail_expList);
+        AtomicBoolean redrawn = new AtomicBoolean();
+        packageList.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onInvalidated() {
+                redrawn.set(true);
+            }
+        });
+        shadowOf(packageList).performItemClick(1);
+        assertTrue(redrawn.get());
+        // an ASN whose brand is not set
+        WmsAsn noBrand = new AsnService().queryAsnListByDo("DO240602");
+        noBrand.setBrand(null);
+        shows(start(ReceiveDetailActivity.class, new Intent().putExtra("wmsAsn", noBrand)), "DO240602", "SF1400212345678");
 
         clickUntilTip(detail, R.id.asn_start_receive_btn, "Submitted");
         next(detail, StartReceiveActivity.class);

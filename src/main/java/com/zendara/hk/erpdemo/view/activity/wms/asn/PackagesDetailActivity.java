@@ -51,6 +51,7 @@ public class PackagesDetailActivity extends BaseActivity implements
 		mListView = (ExpandableListView) findViewById(R.id.asn_receive_packages_detail_expList);
 		mAdapter = new AsnReceivePackagesDetailAdapter(this, wmsAsnPackage);
 		mListView.setAdapter(mAdapter);
+		mListView.setOnChildClickListener(this);
 		
 		asnReceivePackagesDetailTogBtn = (ToggleButton) findViewById(R.id.asn_receive_packages_detail_togBtn);
 		getTogBtnListener(mListView,asnReceivePackagesDetailTogBtn);

@@ -97,9 +97,8 @@ public class ReceiveDetailActivity extends BaseActivity {
 	private void firstInitView() {
 		doNoTv.setText(mWmsAsn.getDoNo());
 		partNoTv.setText(mWmsAsn.getPartNo());
-		// Unlike the other fields, this calls toString, so a null brand throws
-		// NullPointerException.
-		brandTv.setText(mWmsAsn.getBrand().toString());
+		// Like the other fields, a null brand shows empty.
+		brandTv.setText(mWmsAsn.getBrand());
 		vendorAWBTv.setText(mWmsAsn.getVendorAWB());
 		poNoTv.setText(mWmsAsn.getPoNo());
 		poItemTv.setText(mWmsAsn.getPoItem());

@@ -71,6 +71,7 @@ public class PoPackagesDetailActivity extends BaseActivity implements Expandable
 		mAdapter = new AsnReceivePackagesDetailAdapter(PoPackagesDetailActivity.this,list);
 		
 		mListView.setAdapter(mAdapter);
+		mListView.setOnChildClickListener(this);
 
 		//添加展开按钮的监听
 		this.asnReceivePackagesDetailTogBtn = (ToggleButton)findViewById(R.id.asn_receive_packages_detail_togBtn);
