@@ -230,6 +230,10 @@ public class AsnPoTest extends ErpTestCase {
     @Test
     public void poReceivingRefusesWrongInputKeepsCountsOnDeleteAndKeepsLabelsWhenThePrinterIsAway() {
         login("admin", "admin");
+        // a detail screen opened without its PO line
+        PoReceiveDetailActivity noLine = start(PoReceiveDetailActivity.class);
+        click(noLine, R.id.det_receiveOperationBtn);
+        assertEquals("The quantity is not valid", toast());
         PoStartReceiveActivity start = start(PoStartReceiveActivity.class);
         click(start, R.id.po_start_receive_btn);
         assertEquals("Please enter the PO number", toast());

@@ -120,7 +120,9 @@ public class PoReceiveDetailActivity extends BaseActivity {
             RemainQuantityText.setText(getResources().getString(R.string.remainQuantity) + (wmsPoLine.getOpenQty() - poService.wmsCommitDo.getAllPackage()));
         } else {
             ScannedQuantityText.setText(getResources().getString(R.string.scannedQuantity)  + "0");
-            RemainQuantityText.setText(getResources().getString(R.string.remainQuantity)+wmsPoLine.getOpenQty() );
+            if (wmsPoLine != null) {
+                RemainQuantityText.setText(getResources().getString(R.string.remainQuantity)+wmsPoLine.getOpenQty() );
+            }
         }
 
         ScannedBoxText = (TextView) findViewById(R.id.ScannedBoxText);
@@ -169,8 +171,10 @@ public class PoReceiveDetailActivity extends BaseActivity {
             //此处判断直接操作中剩余数量
             double count;
             // This counts package list entries rather than getAllPackage, e.g. open 5 with 5
-            // packages in the list gives 0 and is refused.
-            if (poService.wmsCommitDo != null) {
+            // packages in the list gives 0 and is refused. Without a PO line it is refused too.
+            if (wmsPoLine == null) {
+                count = 0;
+            } else if (poService.wmsCommitDo != null) {
                 count = (wmsPoLine.getOpenQty() - poService.wmsCommitDo.getWmsCommitPackageList().size());
             } else {
                 count = wmsPoLine.getOpenQty();
