@@ -2,6 +2,7 @@ package com.zendara.hk.erpdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -218,15 +220,25 @@ public class StockTest extends ErpTestCase {
     public void cycleCountDetailListsAndSubmitsTheCount() {
         IdaCyclecountingActivity cc = start(IdaCyclecountingActivity.class);
         click(cc, R.id.cyclecountingGenerateNumber);
+        // a second barcode of the same product, set after the app's own barcode sync is in
+        HashMap codes = new IdaProductCodeService().getProductCodeFromServer();
+        codes.put("6901234500097", "MAT10002");
+        ProductUtils.getInstance().setMap(codes);
         type(cc, R.id.editTextItem, "B0101");
         type(cc, R.id.editText, "6901234500028");
         click(cc, R.id.cyclecountingAddItem);
+        type(cc, R.id.editText, "6901234500011");
+        click(cc, R.id.cyclecountingAddItem);
+        type(cc, R.id.editText, "6901234500097");
+        click(cc, R.id.cyclecountingAddItem);
         click(cc, R.id.cyclecountingPreactionDetail);
-        IdaCyclecountingDetailActivity d = next(cc, IdaCyclecountingDetailActivity.class);
-        assertTrue(Screens.visibleTexts(d).containsAll(Arrays.asList("Cycle Count Detail", "[6901234500028]MAT10002", "1")));
+        // the detail, off and on once, submits the product's two counts added up
+        IdaCyclecountingDetailActivity d = Robolectric.buildActivity(IdaCyclecountingDetailActivity.class,
+                shadowOf(cc).getNextStartedActivity()).setup().pause().resume().get();
+        assertTrue(rows(d, R.id.ccountingList).toString(), rows(d, R.id.ccountingList).containsAll(Arrays.asList("[6901234500028]MAT10002 1", "[6901234500097]MAT10002 1")));
         assertEquals("Submitted", clickForTip(d, R.id.ccountingDetailSubmit));
         next(d, IdaCyclecountingActivity.class);
-        assertEquals(Arrays.asList("B0101 MAT10002 1"), query("B0101", ""));
+        assertEquals(Arrays.asList("B0101 MAT10001 1", "B0101 MAT10002 2"), query("B0101", ""));
     }
 
     @Test

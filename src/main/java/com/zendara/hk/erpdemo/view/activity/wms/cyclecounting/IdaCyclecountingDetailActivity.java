@@ -109,11 +109,13 @@ public class IdaCyclecountingDetailActivity extends BaseActivity {
 
 	/**
 	 * Builds one row per package code and fills mOperationMap4Submit as it goes. A null map yields
-	 * an empty list. Two codes with the same product number collapse in the submit map: codes A=5
-	 * and B=3 both mapping to N leave N with only one of 5 or 3.
+	 * an empty list. Two codes with the same product number add up in the submit map: codes A=5
+	 * and B=3 both mapping to N leave N with 8.
 	 */
 	private List<IdaReceiving> readOperationList(){
 		List<IdaReceiving> mStocks = new ArrayList<IdaReceiving>();
+		// viewInit runs on every resume, so the sums start again from empty.
+		mOperationMap4Submit.clear();
 		if(mOperationMap != null){
 			Set<String> mStockKeys = mOperationMap.keySet();
 			Iterator<String> itor = mStockKeys.iterator();
@@ -132,7 +134,8 @@ public class IdaCyclecountingDetailActivity extends BaseActivity {
 				ida.setPackageNo(strNo);
 
 				mStocks.add(ida);
-				mOperationMap4Submit.put(strNo, nQty);
+				Integer nSum = (Integer) mOperationMap4Submit.get(strNo);
+				mOperationMap4Submit.put(strNo, nSum == null ? nQty : nSum + nQty);
 			}
 		}
 		return mStocks;
