@@ -114,8 +114,8 @@ public class PoPackageListActivity extends BaseActivity {
 	
 	@Override
 	public void backButtonCkick() {
-		// This returns to the box screen, which rebuilds its rows from the shared data. Unlike the
-		// box screen's own back action, this one does not call finish.
+		// This returns to the box screen, which rebuilds its rows from the shared data. Like the
+		// box screen's own back action, this one calls finish.
 		Intent intent = new Intent(PoPackageListActivity.this, PoBoxesDetailActivity.class);
 		
 		Bundle bundle = new Bundle();
@@ -127,6 +127,8 @@ public class PoPackageListActivity extends BaseActivity {
 		intent.putExtras(bundle1);
 		
 		this.startActivity(intent);
+		
+		finish();
 	}
 	
 }

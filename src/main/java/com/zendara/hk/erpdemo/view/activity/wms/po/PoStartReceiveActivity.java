@@ -152,10 +152,12 @@ public class PoStartReceiveActivity extends BaseActivity implements ExpandableLi
             hideLoading();
             if (message.isSuccess()) {
                 WmsPo wmsPo = (WmsPo) message.getData();
-                // The vendor label is only updated when the PO has a vendor code. Otherwise it
-                // keeps its previous text.
+                // The vendor label shows the vendor when the PO has a vendor code. Otherwise it
+                // is emptied.
                 if (wmsPo.getVendorCode() != null) {
                     VenderText.setText(PoStartReceiveActivity.this.getResources().getString(R.string.goods_receipt_vender) + wmsPo.getVendorName());
+                } else {
+                    VenderText.setText("");
                 }
                 List<WmsPoLine> wmsPoLineList = wmsPo.getWmsPoLineList();
                 // Children are added in the same order as the lines, so group i's receipts sit at
