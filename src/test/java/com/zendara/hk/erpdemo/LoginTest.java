@@ -2,9 +2,14 @@ package com.zendara.hk.erpdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +24,7 @@ import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,6 +45,7 @@ public class LoginTest extends ErpTestCase {
         FirstMenuActivity first = next(login, FirstMenuActivity.class);
         waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
         SecondMenuActivity second = next(first, SecondMenuActivity.class);
+        assertNull("the second menu opens once", shadowOf(first).getNextStartedActivity());
         List<String> texts = Screens.visibleTexts(second);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Receiving", "Delivery", "Putaway", "Stock Move",
                 "Cycle Count", "Inventory Query", "Charts")));
@@ -78,7 +85,17 @@ public class LoginTest extends ErpTestCase {
         third.findViewById(R.id.usernameImg).performClick();
         ListView list = (ListView) latestPopup().getContentView().findViewById(R.id.spinner_dialog_listview);
         shadowOf(list).populateItems();
-        list.getChildAt(0).findViewById(R.id.spinner_dialog_listview_item_tv).performClick();
+        // a long press shows the whole name and picks nothing
+        View row = list.getChildAt(0).findViewById(R.id.spinner_dialog_listview_item_tv);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("demo", toast());
+        assertTrue(latestPopup().isShowing());
+        assertEquals("", user.getText().toString());
+        row.performClick();
         assertEquals("demo", user.getText().toString());
 
         // unticked, the name is no longer kept

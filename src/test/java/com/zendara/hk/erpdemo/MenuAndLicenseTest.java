@@ -58,6 +58,13 @@ public class MenuAndLicenseTest extends ErpTestCase {
         assertEquals(menu.getString(R.string.ida_main_help), ((android.widget.TextView) help.findViewById(R.id.tx)).getText().toString());
         help.findViewById(R.id.helpTopBtn).performClick();
         assertFalse(latestPopup().isShowing());
+        // help left by the back key opens again
+        menu.getWindow().getDecorView().findViewWithTag("more").performClick();
+        latestPopup().getContentView().findViewWithTag("help").performClick();
+        latestPopup().dismiss();
+        menu.getWindow().getDecorView().findViewWithTag("more").performClick();
+        latestPopup().getContentView().findViewWithTag("help").performClick();
+        assertTrue(latestPopup().isShowing());
 
         menu.getWindow().getDecorView().findViewWithTag("more").performClick();
         latestPopup().getContentView().findViewWithTag("logout").performClick();

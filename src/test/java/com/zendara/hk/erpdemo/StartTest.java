@@ -1,6 +1,7 @@
 package com.zendara.hk.erpdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -25,6 +27,12 @@ public class StartTest {
 
     @Test
     public void firstStartGoesThroughTheGuideToTheLoginScreen() {
+        // a first start left before its 5 seconds opens nothing
+        ActivityController<MainGuideActivity> left = Robolectric.buildActivity(MainGuideActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         MainGuideActivity splash = Robolectric.buildActivity(MainGuideActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent guide = shadowOf(splash).getNextStartedActivity();

@@ -137,6 +137,7 @@ public class LoginActivity extends BaseActivity {
                 if (setting.getIsLogin() == 0) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
+                    finish();
                 }
                 setting.setIsLogin(1);
                 SettingsService.getSettings().saveSettings(setting);

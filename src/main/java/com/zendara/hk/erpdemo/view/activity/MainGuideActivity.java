@@ -14,6 +14,7 @@ public class MainGuideActivity extends BaseActivity {
     private static final int GOTO_LOGIN_ACTIVITY = 0x00;
     private boolean first;
     private SharedPreferences sp;
+    private Handler handler = new Handler();
     private static final String TAG = "MainGuideActivity";
 
     @Override
@@ -31,7 +32,7 @@ public class MainGuideActivity extends BaseActivity {
         final SharedPreferences.Editor editor = sp.edit();
 
         if (first) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(MainGuideActivity.this, GuideActivity.class);
@@ -47,6 +48,12 @@ public class MainGuideActivity extends BaseActivity {
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

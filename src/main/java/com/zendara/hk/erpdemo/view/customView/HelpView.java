@@ -58,6 +58,15 @@ public class HelpView {
         });
 
 
+        // A dismiss by the back key or an outside touch detaches the image too, so the next
+        // addView finds it without a parent.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                picView.removeView(imageView);
+            }
+        });
+
         // Throws if imageView is still attached to another parent.
         picView.addView(imageView);
 

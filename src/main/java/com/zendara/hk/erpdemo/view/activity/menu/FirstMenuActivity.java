@@ -90,7 +90,7 @@ public class FirstMenuActivity extends BaseActivity {
         Set menu = new HashSet();
         for(Integer i=0;i<nLoop;i++) {
             Object[] menuStr = Config.FIRST_MENU[i];
-            Log.d("Test",menuStr.toString());
+            Log.d("Test",String.valueOf(menuStr));
             if(menuStr != null) {
                 menu.add(menuStr[4]);
                 this.addView(menuStr);
@@ -146,6 +146,10 @@ public class FirstMenuActivity extends BaseActivity {
 		Object[] menuStr = Config.getMenu("9999",1);
 		this.addView(menuStr);
 
+        Intent intent = new Intent(this,SecondMenuActivity.class);
+        intent.putExtra("parentMenu", (Integer)Config.FIRST_MENU[0][4]);
+        startActivity(intent);
+        finish();
 	}
 
 	private void addView(Object[] menuStr){
@@ -171,11 +175,6 @@ public class FirstMenuActivity extends BaseActivity {
 		linearLayout.addView(imageView);
 		linearLayout.addView(textView);
 		fixGridLayout.addView(linearLayout);
-
-        Intent intent = new Intent(this,SecondMenuActivity.class);
-        intent.putExtra("parentMenu", (Integer)Config.FIRST_MENU[0][4]);
-        startActivity(intent);
-        finish();
 	}
 
 	@Override

@@ -145,8 +145,8 @@ public class SpinnerPopupWindow extends PopupWindow {
             viewHolder.mTextview.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    Toast.makeText(context,names.get(position).getUserName(),1500).show();
-                    return false;
+                    Toast.makeText(context,names.get(position).getUserName(),Toast.LENGTH_SHORT).show();
+                    return true;
                 }
             });
 
