@@ -192,7 +192,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						mStart2Decode = true; //开始识别
 					} else {
 						SharedPreferences.Editor editor = CaptureActivity.this
-								.getSharedPreferences(SP_NAME, Context.MODE_WORLD_WRITEABLE).edit();
+								.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
 						editor.putInt("l", mLT.x);
 						editor.putInt("t", mLT.y);
 						editor.putInt("r", mRB.x);
@@ -409,7 +409,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         mMaxH = lp.height;
         // Restores the start button's last dragged position; each value is 0 until a drag has been
         // saved.
-        SharedPreferences sp = getSharedPreferences(SP_NAME, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         mLT.x = sp.getInt("l", 0);
         mLT.y = sp.getInt("t", 0);
         mRB.x = sp.getInt("r", 0);
