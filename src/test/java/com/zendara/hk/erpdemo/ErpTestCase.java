@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.framework.config.UrlConfig;
 import com.zendara.hk.erpdemo.framework.utils.BluetoothManager;
 import com.zendara.hk.erpdemo.services.wms.UserService;
+import com.zendara.hk.erpdemo.view.activity.R;
 import com.zendara.hk.erpdemo.view.activity.menu.FirstMenuActivity;
 import com.zendara.hk.erpdemo.view.activity.menu.SecondMenuActivity;
 
@@ -163,6 +165,17 @@ public abstract class ErpTestCase {
             b.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return b.toString();
+    }
+
+    /** Types a quantity into the first row, then touches the list, which ends the edit. */
+    protected static void editFirstRow(Activity a, int list, String qty) {
+        ListView lv = (ListView) a.findViewById(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText q = (EditText) lv.getChildAt(0).findViewById(R.id.itemQuantity);
+        assertTrue(q.requestFocus());
+        q.setText(qty);
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     /** Swipes the row left and taps the Delete button that shows; the list lets go of the row. */

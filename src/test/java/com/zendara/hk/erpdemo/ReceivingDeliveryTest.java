@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
@@ -62,17 +58,6 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         old.stop().destroy();
         screen = c;
         return c.get();
-    }
-
-    /** Types a quantity into the first row, then touches the list, which ends the edit. */
-    private static void editFirstRow(Activity a, int list, String qty) {
-        ListView lv = (ListView) a.findViewById(list);
-        shadowOf(Looper.getMainLooper()).idle();
-        EditText q = (EditText) lv.getChildAt(0).findViewById(R.id.itemQuantity);
-        assertTrue(q.requestFocus());
-        q.setText(qty);
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     /** Types a barcode on the operation screen and enters it. */
@@ -159,6 +144,10 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         editFirstRow(op, list, "51");
         assertEquals("超过应收数量!", toast());
         assertEquals(Arrays.asList("[" + B10001 + "]MAT10001 50", "[" + B10002 + "]MAT10002 2"), rows(op, list));
+        // a cleared quantity is no number: the row keeps its quantity
+        editFirstRow(op, list, "");
+        assertEquals("The quantity is not valid", toast());
+        assertEquals("[" + B10001 + "]MAT10001 50", rows(op, list).get(0));
 
         // subtract mode: a new row per switch, never below nothing
         click(op, R.id.receivingPreactionSub);
@@ -260,6 +249,9 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         assertEquals("数量小于0!", toast());
         assertEquals(Arrays.asList("[" + B10005 + "]MAT10005 -1", "[" + B10001 + "]MAT10001 20", "[" + B10005 + "]MAT10005 1"),
                 rows(op, R.id.deliveryingList));
+        editFirstRow(op, R.id.deliveryingList, "-");
+        assertEquals("The quantity is not valid", toast());
+        assertEquals("[" + B10005 + "]MAT10005 -1", rows(op, R.id.deliveryingList).get(0));
 
         click(op, R.id.deliveryingPreactionDetail);
         IdaDeliveryingDetailActivity detail = follow(IdaDeliveryingDetailActivity.class);

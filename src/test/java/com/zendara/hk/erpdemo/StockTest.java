@@ -104,6 +104,8 @@ public class StockTest extends ErpTestCase {
         click(p, R.id.stockMoveAddItem);
         click(p, R.id.stockMoveAddItem);
         assertEquals(Arrays.asList("[6901234500035]MAT10003 2"), rows(p, R.id.stockMoveList));
+        editFirstRow(p, R.id.stockMoveList, "");
+        assertEquals(Arrays.asList("[6901234500035]MAT10003 2"), rows(p, R.id.stockMoveList));
 
         // the server refuses what receiving does not hold, and the list stays
         type(p, R.id.editText, "6901234500011");
@@ -152,6 +154,9 @@ public class StockTest extends ErpTestCase {
         assertEquals("The location does not exist", clickForTip(m, R.id.stockFromQuery));
         type(m, R.id.stockFrom, "A0101");
         click(m, R.id.stockMoveAddItem);
+        // a cleared quantity is no number: the row keeps its quantity
+        editFirstRow(m, R.id.stockMoveList, "");
+        assertEquals(Arrays.asList("[6901234500011]MAT10001 1"), rows(m, R.id.stockMoveList));
         // the newest row's quantity can be typed over
         ListView list = (ListView) m.findViewById(R.id.stockMoveList);
         EditText qty = (EditText) list.getChildAt(0).findViewById(R.id.itemQuantity);
@@ -208,6 +213,7 @@ public class StockTest extends ErpTestCase {
         click(cc, R.id.cyclecountingAddItem);
         type(cc, R.id.editText, "6901234500011");
         click(cc, R.id.cyclecountingAddItem);
+        editFirstRow(cc, R.id.cyclecountingList, "-");
         assertEquals(Arrays.asList("[6901234500011]MAT10001 1", "[6901234500035]MAT10003 2"), rows(cc, R.id.cyclecountingList));
         assertEquals("Submitted", clickForTip(cc, R.id.cyclecountingPreactionSubmit));
         assertEquals("", ((EditText) cc.findViewById(R.id.edit_ccounting_number)).getText().toString());

@@ -194,10 +194,20 @@ public class IdaCyclecountingListAdapter extends BaseAdapter {
         if (nSize > 0) {
             IdaReceiving ida = idaReceivings.get(0);
             int nQty = 0;
-            if (ida.getAction() == 0) {
-                nQty = StrictMath.abs(Integer.valueOf(pSubEdite.viewRight.getText().toString()));
-            } else {
-                nQty = StrictMath.abs(Integer.valueOf(pedite.viewRight.getText().toString()));
+            try {
+                if (ida.getAction() == 0) {
+                    nQty = StrictMath.abs(Integer.valueOf(pSubEdite.viewRight.getText().toString()));
+                } else {
+                    nQty = StrictMath.abs(Integer.valueOf(pedite.viewRight.getText().toString()));
+                }
+            } catch (NumberFormatException e) {
+                // Empty or non-numeric text: the editor shows row 0's stored quantity again.
+                if (ida.getAction() == 0) {
+                    pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
+                } else {
+                    pedite.viewRight.setText(ida.getPackageQty().toString());
+                }
+                return;
             }
 
             context.updateIdaReceivingList(0, nQty);

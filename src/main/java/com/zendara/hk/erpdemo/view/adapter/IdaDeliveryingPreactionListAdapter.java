@@ -200,10 +200,21 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
             if (nSize > 0) {
                 IdaDeliverying ida = idaReceivings.get(0);
                 int nQty = 0;
-                if (ida.getAction() == 0) {
-                    nQty -= StrictMath.abs(Integer.valueOf(pSubEdite.viewRight.getText().toString()));
-                } else {
-                    nQty = StrictMath.abs(Integer.valueOf(pedite.viewRight.getText().toString()));
+                try {
+                    if (ida.getAction() == 0) {
+                        nQty -= StrictMath.abs(Integer.valueOf(pSubEdite.viewRight.getText().toString()));
+                    } else {
+                        nQty = StrictMath.abs(Integer.valueOf(pedite.viewRight.getText().toString()));
+                    }
+                } catch (NumberFormatException e) {
+                    // Empty or non-numeric text: the editor shows row 0's stored quantity again.
+                    if (ida.getAction() == 0) {
+                        pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
+                    } else {
+                        pedite.viewRight.setText(ida.getPackageQty().toString());
+                    }
+                    context.showTip(context.getResources().getString(R.string.qty_num_err));
+                    return;
                 }
 
                 // An unchanged quantity skips both the check and the update, so repeated focus
@@ -228,7 +239,7 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
                         if (ida.getAction() == 0) {
                             // Restores the editor to row 0's stored quantity, which is the last
                             // value accepted.
-                            pSubEdite.viewRight.setText(ida.getPackageQty().toString());
+                            pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
                         } else {
                             pedite.viewRight.setText(ida.getPackageQty().toString());
                         }

@@ -222,13 +222,23 @@ public class IdaPutawayListAdapter extends BaseAdapter {
         int nQty = 0;
         if (nSize > 0) {
             IdaReceiving ida = idaReceivings.get(0);//第一项目肯定可以编辑
-            if (ida.getAction() == 0) {//删除项，需要去掉负号
+            try {
+                if (ida.getAction() == 0) {//删除项，需要去掉负号
 
-                nQty = Integer.valueOf(pSubEdite.viewRight.getText().toString());
-                nQty = StrictMath.abs(nQty);
-            } else {
-                nQty = Integer.valueOf(pedite.viewRight.getText().toString());
-                nQty = StrictMath.abs(nQty);
+                    nQty = Integer.valueOf(pSubEdite.viewRight.getText().toString());
+                    nQty = StrictMath.abs(nQty);
+                } else {
+                    nQty = Integer.valueOf(pedite.viewRight.getText().toString());
+                    nQty = StrictMath.abs(nQty);
+                }
+            } catch (NumberFormatException e) {
+                // Empty or non-numeric text: the editor shows row 0's stored quantity again.
+                if (ida.getAction() == 0) {
+                    pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
+                } else {
+                    pedite.viewRight.setText(ida.getPackageQty().toString());
+                }
+                return;
             }
             context.updateIdaList(0, nQty);
 

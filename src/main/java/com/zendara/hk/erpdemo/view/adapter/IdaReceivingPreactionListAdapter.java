@@ -247,14 +247,23 @@ public class IdaReceivingPreactionListAdapter extends BaseAdapter { // ViewHolde
 			if ( nSize > 0 )
 			{
 				ida = idaReceivings.get(0);
-				// Integer.valueOf throws NumberFormatException on empty or non-digit text. An
+				// Empty or non-digit text puts row 0's stored quantity back with a tip. An
 				// entry in a subtracting row is forced negative, so "4" becomes -4.
-				if ( ida.getAction() == 0 )
-					// RED COLOR (SUB)
-					nQty = -java.lang.StrictMath.abs( Integer.valueOf(pSubEdite.viewRight.getText().toString()).intValue() );
-				else
-					//BLACK COLOR (ADD)
-					nQty = java.lang.StrictMath.abs( Integer.valueOf(pedite.viewRight.getText().toString()).intValue() );
+				try {
+					if ( ida.getAction() == 0 )
+						// RED COLOR (SUB)
+						nQty = -java.lang.StrictMath.abs( Integer.valueOf(pSubEdite.viewRight.getText().toString()).intValue() );
+					else
+						//BLACK COLOR (ADD)
+						nQty = java.lang.StrictMath.abs( Integer.valueOf(pedite.viewRight.getText().toString()).intValue() );
+				} catch ( NumberFormatException e ) {
+					if ( ida.getAction() == 0 )
+						pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
+					else
+						pedite.viewRight.setText(ida.getPackageQty().toString());
+					( (IdaReceivingPreactionActivity) context).showTip(context.getResources().getString(R.string.qty_num_err));
+					return;
+				}
 				
 				// Only a changed magnitude is validated. Re-entering the stored quantity, with or
 				// without a sign, does nothing.
@@ -286,7 +295,7 @@ public class IdaReceivingPreactionListAdapter extends BaseAdapter { // ViewHolde
 					if ( nNumPickin > nNum ) // Report Error and correct the value
 					{
 						if ( ida.getAction() == 0 )
-							pSubEdite.viewRight.setText(ida.getPackageQty().toString());
+							pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
 						else
 							pedite.viewRight.setText(ida.getPackageQty().toString());
 						
@@ -298,7 +307,7 @@ public class IdaReceivingPreactionListAdapter extends BaseAdapter { // ViewHolde
 							if ( ida.getAction() == 0 )
 								pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
 							else
-								pedite.viewRight.setText("-" + ida.getPackageQty().toString());
+								pedite.viewRight.setText(ida.getPackageQty().toString());
 							
 							( (IdaReceivingPreactionActivity) context).showTip("数量小于0!");
 						}else{

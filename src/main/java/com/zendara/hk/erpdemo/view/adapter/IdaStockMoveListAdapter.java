@@ -231,15 +231,24 @@ public class IdaStockMoveListAdapter extends BaseAdapter { // ViewHolder
 		if ( nSize > 0 )
 		{
 			ida = idaReceivings.get(nFORReference);
-			// Integer.valueOf throws NumberFormatException on empty or non-digit text. The
-			// magnitude is sent for both actions, so typing "-5" in either row kind reports 5.
-			if ( ida.getAction() == 0 )
-				// RED COLOR (SUB)
-				nQty = java.lang.StrictMath.abs( Integer.valueOf(pSubEdite.viewRight.getText().toString()).intValue() );
-			
-			else
-				//BLACK COLOR (ADD)
-				nQty = java.lang.StrictMath.abs( Integer.valueOf(pedite.viewRight.getText().toString()).intValue() );
+			// Empty or non-digit text puts row 0's stored quantity back in the editor and reports
+			// nothing. The magnitude is sent for both actions, so typing "-5" in either row kind
+			// reports 5.
+			try {
+				if ( ida.getAction() == 0 )
+					// RED COLOR (SUB)
+					nQty = java.lang.StrictMath.abs( Integer.valueOf(pSubEdite.viewRight.getText().toString()).intValue() );
+				
+				else
+					//BLACK COLOR (ADD)
+					nQty = java.lang.StrictMath.abs( Integer.valueOf(pedite.viewRight.getText().toString()).intValue() );
+			} catch ( NumberFormatException e ) {
+				if ( ida.getAction() == 0 )
+					pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
+				else
+					pedite.viewRight.setText(ida.getPackageQty().toString());
+				return;
+			}
 			
 			// notify IdaStockmoveActivity
 			( (IdaStockmoveActivity) context)
