@@ -47,7 +47,7 @@ public class CustomExpandableListView extends ExpandableListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Only these three actions change state. Every event still reaches the superclass below,
+        // Only these four actions change state. Every event still reaches the superclass below,
         // so normal scrolling and clicks keep working.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -89,6 +89,10 @@ public class CustomExpandableListView extends ExpandableListView {
                 }
 
                 Log.v(TAG, "MotionEvent.ACTION_MOVE");
+                break;
+            // A gesture taken over by a parent ends here instead of in ACTION_UP.
+            case MotionEvent.ACTION_CANCEL:
+                reset();
                 break;
         }
         return super.onTouchEvent(ev);
