@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zendara.hk.erpdemo.framework.db.BaseDB;
+import com.zendara.hk.erpdemo.framework.db.Domain;
 import com.zendara.hk.erpdemo.view.activity.GuideActivity;
 import com.zendara.hk.erpdemo.view.activity.LoginActivity;
 import com.zendara.hk.erpdemo.view.activity.MainGuideActivity;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,5 +45,27 @@ public class StartTest {
         // the second start skips the guide
         MainGuideActivity again = Robolectric.buildActivity(MainGuideActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A record of its own table, named as the class. */
+    public static class Row implements Domain {
+        public String id;
+        public String name;
+
+        public String getId() {
+            return id;
+        }
+    }
+
+    @Test
+    public void baseDbStaysOpenAcrossCallsAndFindsTablesByClassName() {
+        // no screen uses BaseDB yet, so it is driven directly
+        BaseDB db = new BaseDB(RuntimeEnvironment.getApplication(), "base.db");
+        db.execSQL("create table Row (id text, name text)", null);
+        db.update("insert into Row values (?, ?)", new Object[] {"1", "one"});
+        Row row = (Row) db.load(Row.class, "1");
+        assertEquals("one", row.name);
+        db.remove(row);
+        assertEquals(0, db.find(Row.class, "select * from Row", null).size());
     }
 }

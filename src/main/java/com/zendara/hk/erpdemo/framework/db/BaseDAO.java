@@ -27,7 +27,7 @@ public class BaseDAO {
 			}
 			ActiveAndroid.setTransactionSuccessful();
 		} catch (Exception e) {
-			Log.e("BaseDAO", e.getMessage());
+			Log.e("BaseDAO", String.valueOf(e.getMessage()));
 			throw new DAOException(BaseDAO.class.getName(), "保存collection错误", StatusCode.DAOErr);
 		} finally {
 			// Runs in finally so every beginTransaction is matched, on success or failure.
@@ -46,7 +46,7 @@ public class BaseDAO {
 			}
 			ActiveAndroid.setTransactionSuccessful();
 		} catch (Exception e) {
-			Log.e("BaseDAO", e.getMessage());
+			Log.e("BaseDAO", String.valueOf(e.getMessage()));
 			throw new DAOException(BaseDAO.class.getName(), "删除collection错误", StatusCode.DAOErr);
 		} finally {
 			ActiveAndroid.endTransaction();

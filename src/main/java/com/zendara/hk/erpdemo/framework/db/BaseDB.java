@@ -32,7 +32,6 @@ public class BaseDB {
 			} else {
 				db.execSQL(sql, paramValues);
 			}
-			db.close();
 		}
 	}
 
@@ -42,6 +41,7 @@ public class BaseDB {
 		Cursor cursor = db.rawQuery(sql, new String[] { id });
 		
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		}
 		
@@ -51,8 +51,8 @@ public class BaseDB {
 	}
 
 	public Object load(Class domainClass, String id) {
-		// The table name is the fully qualified class name, e.g. "a.b.Item", used as it stands.
-		String tableName = domainClass.getName();
+		// The table name is the class name without its package, e.g. "Item" for "a.b.Item".
+		String tableName = domainClass.getSimpleName();
 		return load(domainClass, tableName, id);
 	}
 
@@ -63,6 +63,7 @@ public class BaseDB {
 	public Cursor load(String sql, String[] parameters) {
 		Cursor cursor = db.rawQuery(sql, parameters);
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		}
 		return cursor;
@@ -89,14 +90,13 @@ public class BaseDB {
 	}
 
 	public void remove(Domain domian) {
-		String tableName = domian.getClass().getName();
+		String tableName = domian.getClass().getSimpleName();
 		remove(tableName, domian.getId());
 	}
 
 	public void remove(String tableName, String id) {
 		String sql = "delete from " + tableName + " where id=?";
 		db.execSQL(sql, new Object[] { id });
-		db.close();
 	}
 
 	/**
