@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +39,7 @@ import com.zendara.hk.erpdemo.view.activity.WaitingSprintActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -100,6 +106,11 @@ public class SettingsTest extends ErpTestCase {
             String dead = deadAddress();
             PrintActivity print = start(PrintActivity.class);
             View test = print.findViewById(R.id.sprint_connect_setting_btn);
+            // a Wi-Fi that drops shows the network error; one that connects again clears it
+            wifi(print, DetailedState.CONNECTED, DetailedState.DISCONNECTED);
+            test.performClick();
+            assertEquals("Network error, please check the connection", toast());
+            wifi(print, DetailedState.CONNECTING, DetailedState.CONNECTED);
             type(print, R.id.print_receiptEditText, printer.address());
             test.performClick();
             assertEquals("Please enter a value", toast());
@@ -140,6 +151,17 @@ public class SettingsTest extends ErpTestCase {
             assertEquals(Arrays.asList("Send printer: " + dead), rows(list));
             assertEquals("", text(again, R.id.print_receiptEditText));
             assertEquals(1, SettingsService.getSettings().findPrintHostList().size());
+        }
+    }
+
+    /** The Wi-Fi reports each state in turn, as Android broadcasts them. */
+    private static void wifi(Activity a, DetailedState... states) {
+        ConnectivityManager net = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setBackgroundDataSetting(true);
+        for (DetailedState state : states) {
+            shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, state == DetailedState.CONNECTED));
+            a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

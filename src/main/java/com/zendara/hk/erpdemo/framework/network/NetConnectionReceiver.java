@@ -41,9 +41,9 @@ public class NetConnectionReceiver extends BroadcastReceiver {
             int netType = mNetworkInfo.getType();
             Log.d("Test","网络状态:" + netType);
             Log.d("Test","网络状态:" + netName);
-            // Only a change of network type updates the status. Further broadcasts of the same
-            // type keep the status set earlier.
-            if (netType != lastType) {
+            // A change of network type, or a network that is not connected, updates the status.
+            // Further broadcasts of the same connected type keep the status set earlier.
+            if (netType != lastType || !mNetworkInfo.isConnected()) {
                 // 网络连接类型变化时，更新网络状态
                 if (mNetworkInfo.isConnected()) {
                     // 当前是连接状态
@@ -57,8 +57,8 @@ public class NetConnectionReceiver extends BroadcastReceiver {
                     NET_STATUS = StatusCode.NetWorkConnectionErr;
                 }
 
-                // 记录本次网络类型
-                lastType = netType;
+                // 记录本次网络类型; a network not connected counts as none
+                lastType = mNetworkInfo.isConnected() ? netType : -1;
             }
         } else {
             // 没有网络
