@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -170,6 +171,21 @@ public class ScanTest extends ErpTestCase {
     }
 
     @Test
+    public void scannerKeepsNoClosedDeviceScreen() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ActivityController<BluetoothSetWindowActivity> first = Robolectric.buildActivity(BluetoothSetWindowActivity.class).setup();
+        WeakReference<BluetoothSetWindowActivity> closed = new WeakReference<BluetoothSetWindowActivity>(first.get());
+        first.pause().stop().destroy();
+        first = null;
+        start(BluetoothSetWindowActivity.class);
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(closed.get());
+    }
+
+    @Test
     public void scannedItemIsCountedAfterTheItemFieldIsTapped() {
         login("admin", "admin");
         ProductUtils.getInstance().setMap(new IdaProductCodeService().getProductCodeFromServer());
@@ -209,6 +225,8 @@ public class ScanTest extends ErpTestCase {
         menu.findViewById(R.id.include_menu).performClick();
         menuScreen.pause().stop();
         BluetoothSetWindowActivity window = next(menu, BluetoothSetWindowActivity.class);
+        // Bluetooth is on, but no scanner is connected yet
+        assertFalse(BluetoothManager.manager.isConnectBluetooth());
         ListView paired = (ListView) window.findViewById(R.id.paired_devices);
         shadowOf(paired).populateItems();
         assertEquals("Scanner\n" + SCANNER, ((TextView) paired.getChildAt(0)).getText().toString());
@@ -216,6 +234,7 @@ public class ScanTest extends ErpTestCase {
         waitUntil(() -> window.isFinishing());
         menuScreen.restart().resume();
         assertTrue(Screens.visibleTexts(menu).contains("Connected: Scanner"));
+        assertTrue(BluetoothManager.manager.isConnectBluetooth());
 
         menu.getWindow().getDecorView().findViewWithTag(Config.S_SECOND_MENU[5][0]).performClick();
         IdaQueryingActivity query = next(menu, IdaQueryingActivity.class);

@@ -104,7 +104,7 @@ public class BluetoothManager {
 
     /**
      * Each call rebinds baseActivity to the caller. The handler and chat service are created only
-     * once, and the handler keeps using the activity from the first call.
+     * once, and the handler uses the activity of the latest call.
      */
     public BluetoothManager getManager(final BaseActivity baseActivity) {
         if (manager == null) {
@@ -134,8 +134,8 @@ public class BluetoothManager {
                         /* 接受读出来的数据 */
                             String substr = receiveMessage(msg);
                             if (!Validate.isBlank(substr)) {
-                                Utils.mediaPlayer(baseActivity, R.raw.scan_prompt);
-                                Vibrator vib = (Vibrator) baseActivity.getSystemService(Context.VIBRATOR_SERVICE);
+                                Utils.mediaPlayer(BluetoothManager.this.baseActivity, R.raw.scan_prompt);
+                                Vibrator vib = (Vibrator) BluetoothManager.this.baseActivity.getSystemService(Context.VIBRATOR_SERVICE);
                                 // The mapping callback takes priority. When it accepts the data,
                                 // no field is filled and the CRLF is not stripped.
                                 if (mappInterface != null && mappInterface.mapping(substr)) {
@@ -162,7 +162,7 @@ public class BluetoothManager {
                                 } else {
                                     // There is no focused field and no mapping accepted the data,
                                     // so the user is asked to focus a field.
-                                    baseActivity.showTips(baseActivity.getResources().getString(R.string.bluetooth_text_blur));
+                                    BluetoothManager.this.baseActivity.showTips(BluetoothManager.this.baseActivity.getResources().getString(R.string.bluetooth_text_blur));
                                 }
                             }
                             break;
@@ -204,7 +204,8 @@ public class BluetoothManager {
      * @return
      */
     public boolean isConnectBluetooth() {
-        return isOpenBluetooth();
+        // 3: 已连接
+        return isOpenBluetooth() && bluetoothChatService != null && bluetoothChatService.getState() == 3;
     }
 
     /**
