@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -145,6 +146,10 @@ public class ReceivingDeliveryTest extends ErpTestCase {
 
         enter(op, enter, B10003);
         assertEquals("Item not in this receipt:MAT10003", toast());
+        // the screen goes off and on: the refused item is not checked again
+        ShadowToast.reset();
+        screen.pause().resume();
+        assertEquals(null, toast());
         enter(op, enter, "");
         assertEquals("Invalid barcode or quantity", toast());
         enter(op, enter, B10002);
@@ -249,6 +254,9 @@ public class ReceivingDeliveryTest extends ErpTestCase {
         IdaDeliveryingPreactionActivity op = follow(IdaDeliveryingPreactionActivity.class);
         enter(op, R.id.deliveryingPreactionInput, B10002);
         assertEquals("Item not in this delivery:MAT10002", toast());
+        ShadowToast.reset();
+        screen.pause().resume();
+        assertEquals(null, toast());
         enter(op, R.id.deliveryingPreactionInput, B10005);
         enter(op, R.id.deliveryingPreactionInput, B10001);
         editFirstRow(op, R.id.deliveryingList, "20");

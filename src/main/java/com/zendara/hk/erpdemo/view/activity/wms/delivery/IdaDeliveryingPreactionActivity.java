@@ -209,8 +209,6 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
                     }
                     idaDeliveryings.get(0).setPackageQty(idaDeliveryings.get(0).getPackageQty() + 1);
                 }
-                // Cleared so the next onResume does not add the same scanned item again.
-                mIdaItemFromCamera = null;
                 break;
             case 2:
                 showTip(ida.getPackageNo() + ":" + getResources().getString(R.string.deliverying_operation_input_exceed_qty));
@@ -219,6 +217,8 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
                 showTip(ida.getPackageNo() + ":" + getResources().getString(R.string.deliverying_operation_submit_no_qty));
                 break;
         }
+        // Cleared, accepted or not, so the next onResume does not check the same scanned item again.
+        mIdaItemFromCamera = null;
         return n;
     }
 
@@ -230,6 +230,8 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
         mnActionType = sp.getInt(KEY_ACTION_TYPE, 1);
         int nSize = sp.getInt(KEY_ITEM_SIZE, 0);
         idaDeliveryings = new ArrayList<IdaDeliverying>();
+        // The old adapter holds the old list, so the next accepted item binds a new one.
+        idaDeliveryingPreactionListAdapter = null;
         // Reading from the highest index down and inserting at the front keeps the saved order.
         // Example: size 3 reads 2, 1, 0 and ends as [0, 1, 2].
         for (int j = nSize - 1; j >= 0; j--) {
@@ -241,12 +243,12 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
             idaDeliveryings.add(0, ida);
         }
         int n = nSize;
+        mIdaDeliveryingPOMap = readPODetail();
         if (mIdaItemFromCamera != null) {
             // The pending item takes the current add/subtract mode before it is checked.
             mIdaItemFromCamera.setAction(mnActionType);
             n = addItem(mIdaItemFromCamera);
         }
-        mIdaDeliveryingPOMap = readPODetail();
         // The list view gets a new adapter only when there is at least one row.
         if (n > 0) {
             idaDeliveryingPreactionListAdapter = new IdaDeliveryingPreactionListAdapter(this, idaDeliveryings, mIdaDeliveryingPOMap);

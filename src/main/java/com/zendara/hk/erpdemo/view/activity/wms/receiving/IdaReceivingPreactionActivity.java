@@ -206,8 +206,6 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
                     this.idaReceivings.add(0, mIdaItemFromCamera);
                     size++;
                 }
-                // Cleared so the next onResume does not add the same item again.
-                mIdaItemFromCamera = null;
                 break;
             case 0: // item not in file
                 size = -1;
@@ -229,6 +227,8 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
                         R.string.receiving_operation_submit_no_qty));
                 break;
         }
+        // Cleared, accepted or not, so the next onResume does not check the same item again.
+        mIdaItemFromCamera = null;
         return size;
     }
 
@@ -243,6 +243,8 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
         int nActionType = 0;
         IdaReceiving item;
         this.idaReceivings = new ArrayList<IdaReceiving>();
+        // The old adapter holds the old list, so the next accepted item binds a new one.
+        idaReceivingPreactionListAdapter = null;
         // Reading from the last index down and inserting at 0 keeps the saved order.
         for (int j = size - 1; j >= 0; j--) {
             item = new IdaReceiving();
@@ -253,12 +255,12 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
             item.setAction(nActionType);
             this.idaReceivings.add(0, item);
         }
+        mIdaReceivingPOMap = readPODetail();
         if (null != mIdaItemFromCamera) {
             mIdaItemFromCamera.setAction(mnActionType);
             size = addItem(mIdaItemFromCamera);
 
         }
-        mIdaReceivingPOMap = readPODetail();
         // The adapter is bound here only when the list is non-empty; otherwise EnableListFunction
         // binds it on the first accepted item.
         if (size > 0) {
