@@ -299,6 +299,15 @@ public class AsnPoTest extends ErpTestCase {
         field(putaway, R.id.putAway_targetLcEdit).setText("A0102");
         click(putaway, R.id.putAway_sure);
         waitUntil(() -> Collections.frequency(texts(putaway), "A0102") == 3);
+        // a further package fills in its last bin, and the target is confirmed again
+        field(putaway, R.id.putAway_BoxPkgEdit).setText("PK200001");
+        click(putaway, R.id.putAway_select);
+        waitUntil(() -> "A0201".equals(field(putaway, R.id.putAway_targetLcEdit).getText().toString()));
+        click(putaway, R.id.putAwayBtn);
+        assertEquals("Please confirm the target location", toast());
+        field(putaway, R.id.putAway_targetLcEdit).setText("A0102");
+        click(putaway, R.id.putAway_sure);
+        waitUntil(() -> Collections.frequency(texts(putaway), "A0102") == 4);
         clickUntilTip(putaway, R.id.putAwayBtn, "Putaway done");
         next(putaway, PutawayActivity.class);
         assertEquals("A0102", new PutAwayService().getPackagePutAwayInfo("PK200004").get(0).getBin());

@@ -118,8 +118,8 @@ public class PutawayActivity extends BaseActivity {
         if ("putAway_sure".equals(view.getTag())) {
             TextViewOnEditorActionListener.closeKeyBoard(this);
             // SetTargetLC does nothing in doHndler. Its callBack is the only place targetLc is
-            // assigned, so putAwayBtn shows the putAway_no tip until this confirm is pressed, even
-            // if the field already has text.
+            // set, and each lookup clears it, so putAwayBtn shows the putAway_no tip until this
+            // confirm is pressed after the last lookup, even if the field already has text.
             HandlerHelper.getHandler().start(new SetTargetLC());
         }
 
@@ -156,8 +156,7 @@ public class PutawayActivity extends BaseActivity {
                                 if (message.isSuccess()) {
                                     showTip(getResources().getString(R.string.putAway_success));
                                     // On success the list and fields are cleared and a new
-                                    // PutawayActivity is started. This instance is not finished,
-                                    // so it stays on the back stack.
+                                    // PutawayActivity is started in place of this one.
                                     wmsPackages.clear();
                                     putAwayListAdapter.notifyDataSetChanged();
                                     putAway_BoxPkgEdit.setText("");
@@ -168,6 +167,7 @@ public class PutawayActivity extends BaseActivity {
 
                                     Intent i = new Intent(PutawayActivity.this, PutawayActivity.class);
                                     PutawayActivity.this.startActivity(i);
+                                    finish();
                                 } else {
                                     showTip(getResources().getString(R.string.get_putAwayData_err));
                                 }
@@ -269,9 +269,10 @@ public class PutawayActivity extends BaseActivity {
                         totalQuality = totalQuality + mWmsPackage.getPackageQty();
                     }
 
-                    // Fills the field with the last bin but leaves targetLc unchanged; confirm
-                    // must still be pressed.
+                    // Fills the field with the last bin and drops any earlier confirmed target;
+                    // confirm must be pressed again.
                     putAway_targetLcEdit.setText(pkg.getLastBin());
+                    targetLc = null;
                     TotalQuantityText.setText(String.valueOf(totalQuality));
                     totalQuality = 0;
 
