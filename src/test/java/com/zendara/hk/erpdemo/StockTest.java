@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -65,6 +66,13 @@ public class StockTest extends ErpTestCase {
         ShadowToast.reset();
         click(a, id);
         return toast();
+    }
+
+    /** Gives a package a second barcode besides its own. */
+    private static void secondLabel(String barcode, String packageNo) {
+        HashMap<String, String> codes = new IdaProductCodeService().getProductCodeFromServer();
+        codes.put(barcode, packageNo);
+        ProductUtils.getInstance().setMap(codes);
     }
 
     /** What the stock query screen lists for a location and/or a package (sorted), or the tip it shows. */
@@ -127,9 +135,17 @@ public class StockTest extends ErpTestCase {
     public void putawayDetailListsAndSubmitsTheSameAndTheScreenStartsEmpty() {
         ActivityController<IdaPutawayActivity> c = Robolectric.buildActivity(IdaPutawayActivity.class).setup();
         IdaPutawayActivity p = c.get();
+        secondLabel("6901234500036", "MAT10003");
         type(p, R.id.editTextTo, "A0101");
         type(p, R.id.editText, "6901234500035");
         click(p, R.id.stockMoveAddItem);
+        click(p, R.id.stockMoveAddItem);
+        click(p, R.id.stockMoveAddItem);
+        click(p, R.id.stockMoveMode);
+        click(p, R.id.stockMoveAddItem);
+        click(p, R.id.stockMoveMode);
+        // the second label's scans go with the first's
+        type(p, R.id.editText, "6901234500036");
         click(p, R.id.stockMoveAddItem);
         click(p, R.id.stockMoveDetail);
         c.pause().stop().destroy();
@@ -138,7 +154,7 @@ public class StockTest extends ErpTestCase {
         assertEquals("Submitted", clickForTip(d, R.id.ccountingDetailSubmit));
         IdaPutawayActivity again = next(d, IdaPutawayActivity.class);
         assertEquals(Arrays.asList(), rows(again, R.id.stockMoveList));
-        assertEquals(Arrays.asList("A0101 MAT10003 2"), query("A0101", "6901234500035"));
+        assertEquals(Arrays.asList("A0101 MAT10003 3"), query("A0101", "6901234500035"));
     }
 
     @Test
@@ -171,10 +187,13 @@ public class StockTest extends ErpTestCase {
     public void stockMoveDetailSubmitsAndTheScreenStartsEmpty() {
         ActivityController<IdaStockmoveActivity> c = Robolectric.buildActivity(IdaStockmoveActivity.class).setup();
         IdaStockmoveActivity m = c.get();
+        secondLabel("6901234500066", "MAT10005");
         type(m, R.id.stockFrom, "A0201");
         type(m, R.id.editTextTo, "QC01");
-        type(m, R.id.editText, "6901234500059");
-        click(m, R.id.stockMoveAddItem);
+        for (String barcode : new String[]{"6901234500059", "6901234500042", "6901234500066"}) {
+            type(m, R.id.editText, barcode);
+            click(m, R.id.stockMoveAddItem);
+        }
         click(m, R.id.stockMoveDetail);
         c.pause().stop().destroy();
         IdaStockMoveDetailActivity d = next(m, IdaStockMoveDetailActivity.class);
@@ -183,7 +202,7 @@ public class StockTest extends ErpTestCase {
         IdaStockmoveActivity again = next(d, IdaStockmoveActivity.class);
         assertEquals(Arrays.asList(), rows(again, R.id.stockMoveList));
         assertEquals("", ((EditText) again.findViewById(R.id.stockFrom)).getText().toString());
-        assertEquals(Arrays.asList("QC01 MAT10005 1"), query("QC01", ""));
+        assertEquals(Arrays.asList("QC01 MAT10004 1", "QC01 MAT10005 2"), query("QC01", ""));
     }
 
     @Test

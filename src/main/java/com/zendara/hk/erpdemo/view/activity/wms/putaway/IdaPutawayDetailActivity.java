@@ -93,11 +93,12 @@ public class IdaPutawayDetailActivity extends BaseActivity {
     /**
      * Builds one row per entry of mOperationMap, whose keys are package codes and values are
      * Integer quantities. It also fills mOperationMap4Submit, keyed by the package number looked
-     * up for each code. If two codes give the same number, the later quantity replaces the earlier
-     * one. A null map gives an empty list, so submit shows the no-quantity tip.
+     * up for each code. If two codes give the same number, their quantities are added up. A null
+     * map gives an empty list, so submit shows the no-quantity tip.
      */
     private List<IdaReceiving> readOperationList(){
         List<IdaReceiving> list = new ArrayList<IdaReceiving>();
+        mOperationMap4Submit.clear();
         if(mOperationMap != null){
             Set set = mOperationMap.keySet();
             Iterator m = set.iterator();
@@ -114,7 +115,7 @@ public class IdaPutawayDetailActivity extends BaseActivity {
                 String strNo = ProductUtils.getInstance().get(key.toString());
                 ida.setPackageNo(strNo);
                 list.add(ida);
-                mOperationMap4Submit.put(strNo,nQty);
+                mOperationMap4Submit.put(strNo,mOperationMap4Submit.containsKey(strNo) ? (Integer)mOperationMap4Submit.get(strNo) + nQty : nQty);
             }
         }
 

@@ -110,6 +110,7 @@ public class IdaStockMoveDetailActivity extends BaseActivity {
      */
     private List<IdaReceiving> readOperationList() {
         List<IdaReceiving> list = new ArrayList<>();
+        mOperationMap4Submit.clear();
         if(mOperationMap != null){
 
             Set itemMapKeys = mOperationMap.keySet();
@@ -127,9 +128,9 @@ public class IdaStockMoveDetailActivity extends BaseActivity {
                 ida.setPackageNo(strNo);
 
                 list.add(ida);
-                // The submit map is keyed by package number, so two codes with the same number
-                // leave only the last quantity.
-                mOperationMap4Submit.put(strNo,nQty);
+                // The submit map is keyed by package number, so the quantities of codes with the
+                // same number are added up.
+                mOperationMap4Submit.put(strNo,mOperationMap4Submit.containsKey(strNo) ? (Integer)mOperationMap4Submit.get(strNo) + nQty : nQty);
 
             }
         }
