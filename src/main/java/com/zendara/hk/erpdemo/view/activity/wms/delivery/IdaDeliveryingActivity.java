@@ -200,16 +200,13 @@ public class IdaDeliveryingActivity extends CaptureActivity {
                 updateListItemView("", "");
             }
             // handleDecode paused the scanner. It resumes only while camera mode is on, after an
-            // 800 ms delay.
+            // 800 ms delay that does not hold the screen.
             if(mCapturing){
-                try{
-                    Thread.sleep(800);
-                }
-                catch(Exception e){
-
-                }
-
-                continueCapturing();
+                deliveryingList.postDelayed(new Runnable() {
+                    public void run() {
+                        if(mCapturing) continueCapturing();
+                    }
+                }, 800);
             }
         }
     }

@@ -330,19 +330,18 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
 
     @Override
     public void handleDecode(Result rawResult, Bundle bundle) {
-        // Capturing stays paused while the decoded text is added and for a further 800 ms;
-        // capturing resumes even if the sleep is interrupted.
+        // Capturing stays paused while the decoded text is added and for a further 800 ms, while
+        // the loading view shows; it then resumes unless the camera was closed meanwhile.
         pauseCapturing();
         super.handleDecode(rawResult, bundle);
         addOneItem(rawResult.getText().toString());
         showLoading();
-        try {
-            Thread.sleep(800);
-        } catch (Exception ex) {
-
-        }
-        hideLoading();
-        continueCapturing();
+        deliveryingList.postDelayed(new Runnable() {
+            public void run() {
+                hideLoading();
+                if (mCapturing) continueCapturing();
+            }
+        }, 800);
 
     }
 

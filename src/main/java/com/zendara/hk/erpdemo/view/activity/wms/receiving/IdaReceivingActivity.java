@@ -195,14 +195,14 @@ public class IdaReceivingActivity extends CaptureActivity {
                 updateListItemView("", "");
             }
 
-            // Waits 800 ms before decoding resumes. The wait runs inside callBack and holds
-            // whatever thread callBack runs on.
+            // Decoding resumes 800 ms later if the camera is still on; callBack does not wait
+            // for it.
             if (mCapturing) {
-                try {
-                    Thread.sleep(800);
-                } catch (Exception e) {
-                }
-                continueCapturing();
+                receivingList.postDelayed(new Runnable() {
+                    public void run() {
+                        if (mCapturing) continueCapturing();
+                    }
+                }, 800);
             }
         }
     }

@@ -350,13 +350,12 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
         super.handleDecode(rawResult, bundle);
         addOneItem(rawResult.getText().toString());
         showLoading();
-        try {
-            // sleep 800 ms
-            Thread.sleep(800);
-        } catch (Exception e) {
-        }
-        hideLoading();
-        continueCapturing();
+        receivingList.postDelayed(new Runnable() {
+            public void run() {
+                hideLoading();
+                if (mCapturing) continueCapturing();
+            }
+        }, 800);
     }
 
     private void changeCameraStatus() {
