@@ -144,13 +144,11 @@ public class IdaDeliveryingActivity extends CaptureActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    String strSel = itemNames[which];
-
                                     for (int i = 0; i < nSize; i++)
                                     {
-                                        // Matching is by name, so when two entries share a name
-                                        // the first one is always used.
-                                        if (strSel.equals(mPOListIn.get(i).getName()))
+                                        // Matching is by position, so of two entries that share a
+                                        // name the one tapped is used.
+                                        if (i == which)
                                         {
                                             idaDeliveryings = (ArrayList<IdaDeliverying>) mPOListIn.get(i).getItemList();
 

@@ -136,7 +136,7 @@ public class IdaReceivingActivity extends CaptureActivity {
 
         /**
          * The dialog cannot be cancelled, so the user has to pick a PO. The pick is matched back
-         * by name, so if two POs share a name the first one wins.
+         * by position, so if two POs share a name the one tapped is used.
          */
         private void showPOSelection() {
 
@@ -155,10 +155,8 @@ public class IdaReceivingActivity extends CaptureActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    String strSel = itemNames[which];
-
                                     for (int i = 0; i < nSize; i++) {
-                                        if (strSel.equals(mPOListIn.get(i).getName())) {
+                                        if (i == which) {
                                             idaReceivings = (ArrayList<IdaReceiving>) mPOListIn.get(i).getItemList();
                                             updateListItemView(mPOListIn.get(i).getPONo(), mPOListIn.get(i).getName());
                                             break;
