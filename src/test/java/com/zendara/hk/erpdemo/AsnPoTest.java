@@ -39,6 +39,8 @@ import com.zendara.hk.erpdemo.view.activity.wms.po.PoStartReceiveActivity;
 import com.zendara.hk.erpdemo.view.activity.wms.putaway.PutawayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -289,11 +291,13 @@ public class AsnPoTest extends ErpTestCase {
     @Test
     public void aScannedBoxIsPutAwayToTheConfirmedTarget() {
         login("admin", "admin");
-        PutawayActivity putaway = start(PutawayActivity.class);
+        ActivityController<PutawayActivity> c = Robolectric.buildActivity(PutawayActivity.class).setup();
+        PutawayActivity putaway = c.get();
         assertTrue(BluetoothManager.manager.mappInterface.mapping("3SBX200002"));
         click(putaway, R.id.putAway_select);
         waitUntil(() -> ((ListView) putaway.findViewById(R.id.putAwayList)).getCount() == 2);
-        // its packages, where they are, and the bin the part went to last
+        // its packages, where they are, and the bin the part went to last; they stay when the screen goes off and on
+        c.pause().resume();
         shows(putaway, "HK01", "RECV01", "A0201", "PK200003", "PK200004", "2000.0");
 
         field(putaway, R.id.putAway_targetLcEdit).setText("A0102");

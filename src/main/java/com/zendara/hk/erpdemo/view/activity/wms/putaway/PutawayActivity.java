@@ -186,7 +186,10 @@ public class PutawayActivity extends BaseActivity {
         setTitle(getResources().getString(R.string.putaway));
 
         putAwayService = new PutAwayService();
-        wmsPackages = new ArrayList<WmsPackage>();
+        // viewInit runs on every resume; the packages collected so far stay.
+        if (wmsPackages == null) {
+            wmsPackages = new ArrayList<WmsPackage>();
+        }
         initLayout();
         putAway_select.setText(getResources().getString(R.string.select));
         putAway_sure.setText(getResources().getString(R.string.putaway_confirm));
