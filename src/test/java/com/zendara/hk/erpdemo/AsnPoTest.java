@@ -265,6 +265,18 @@ public class AsnPoTest extends ErpTestCase {
     }
 
     @Test
+    public void aOneDimensionalLabelIsReadByTheVendorsOneDimensionalFormat() {
+        login("admin", "admin");
+        PoReceiveDetailActivity detail = poLine("4500012346");
+        click(detail, R.id.det_receiveOperationBtn);
+        PoReceiveOperationActivity op = next(detail, PoReceiveOperationActivity.class);
+        // this vendor's 1D labels mark the lot number with 1T, its 2D labels the package number
+        assertTrue(BluetoothManager.manager.mappInterface.mapping("1TL2407A"));
+        assertEquals("L2407A", text(op, R.id.po_receiveOperationLotNoEditText));
+        assertEquals("", text(op, R.id.po_receiveOperationPackageNoEditText));
+    }
+
+    @Test
     public void aBoxSwipedAwayFromTheScrolledListIsTheOneDeleted() {
         login("admin", "admin");
         PoReceiveDetailActivity detail = poLine("4500012345");

@@ -93,37 +93,38 @@ public class MappingService {
 
             }else{
 
-                if (barCodeMapping.getOneDMapping()==null)
+                BarCodeMapping oneDMapping = barCodeMapping.getOneDMapping();
+                if (oneDMapping==null)
                     return false;
 
-                if (barCode.indexOf(barCodeMapping.getPartNo()) == 0)
+                if (barCode.indexOf(oneDMapping.getPartNo()) == 0)
                     res = true;
 
-                if (barCode.indexOf(barCodeMapping.getBoxNo()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getBoxNo(), "");
+                if (barCode.indexOf(oneDMapping.getBoxNo()) == 0) {
+                    barCode = barCode.replace(oneDMapping.getBoxNo(), "");
                     res = setTextVal("boxNo", barCode);
                 }
-                if (barCode.indexOf(barCodeMapping.getPakcageNo()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getPakcageNo(), "");
+                if (barCode.indexOf(oneDMapping.getPakcageNo()) == 0) {
+                    barCode = barCode.replace(oneDMapping.getPakcageNo(), "");
                     res = setTextVal("packageNo", barCode);
                 }
-                if (barCode.indexOf(barCodeMapping.getCoo()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getCoo(), "");
+                if (barCode.indexOf(oneDMapping.getCoo()) == 0) {
+                    barCode = barCode.replace(oneDMapping.getCoo(), "");
                     res = setTextVal("coo", barCode);
                 }
 
-                if (barCode.indexOf(barCodeMapping.getLotNo()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getLotNo(), "");
+                if (barCode.indexOf(oneDMapping.getLotNo()) == 0) {
+                    barCode = barCode.replace(oneDMapping.getLotNo(), "");
                     res = setTextVal("lotNo", barCode);
                 }
 
-                if (barCode.indexOf(barCodeMapping.getQuantity()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getQuantity(), "");
+                if (barCode.indexOf(oneDMapping.getQuantity()) == 0) {
+                    barCode = barCode.replace(oneDMapping.getQuantity(), "");
                     res = setTextVal("quantity", barCode);
                 }
 
-                if (barCode.indexOf(barCodeMapping.getDateCode()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getDateCode(), "");
+                if (barCode.indexOf(oneDMapping.getDateCode()) == 0) {
+                    barCode = barCode.replace(oneDMapping.getDateCode(), "");
                     res = setTextVal("dateCode", barCode);
                 }
             }
