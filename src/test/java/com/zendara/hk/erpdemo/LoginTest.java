@@ -2,6 +2,7 @@ package com.zendara.hk.erpdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.zendara.hk.erpdemo.domain.cacheDomain.Setting;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductUtils;
+import com.zendara.hk.erpdemo.services.wms.UserService;
 import com.zendara.hk.erpdemo.services.wms.settings.SettingsService;
 import com.zendara.hk.erpdemo.view.activity.LoginActivity;
 import com.zendara.hk.erpdemo.view.activity.R;
@@ -66,6 +68,8 @@ public class LoginTest extends ErpTestCase {
         LoginActivity again = start(LoginActivity.class);
         waitUntil(() -> again.isFinishing());
         assertEquals(FirstMenuActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        // the list of users who logged in keeps no password as typed
+        assertNotEquals("demo", new UserService().findUser("demo").getPassWord());
 
         // after logout the name stays, and the drop-down offers the users logged in before
         Setting setting = SettingsService.getSettings().getSetting();

@@ -1,5 +1,7 @@
 package com.zendara.hk.erpdemo.services.wms;
 
+import android.util.Base64;
+
 import com.activeandroid.query.Select;
 import com.zendara.hk.erpdemo.domain.cacheDomain.Setting;
 import com.zendara.hk.erpdemo.domain.cacheDomain.User;
@@ -9,8 +11,13 @@ import com.zendara.hk.erpdemo.framework.network.WebServiceHelper;
 import com.zendara.hk.erpdemo.framework.utils.Validate;
 import com.zendara.hk.erpdemo.services.wms.settings.SettingsService;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Vector;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserService  {
 
@@ -87,9 +94,25 @@ public class UserService  {
            user=new User();
         }
         user.setUserName(userName);
-        user.setPassWord(passWord);
+        user.setPassWord(hash(passWord));
         user.setUserId(uid);
         user.save();
+    }
+
+    /**
+     * The form a password is kept in the user list: a random salt and the PBKDF2 key of the
+     * password with it, both in Base64. Nothing reads the password back from the list.
+     */
+    private String hash(String passWord){
+        byte[] salt=new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] key=SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(passWord.toCharArray(),salt,10000,256)).getEncoded();
+            return Base64.encodeToString(salt,Base64.NO_WRAP)+":"+Base64.encodeToString(key,Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
     }
 
 
