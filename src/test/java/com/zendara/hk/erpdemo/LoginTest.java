@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zendara.hk.erpdemo.domain.cacheDomain.Setting;
+import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductHandlerInterface;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductUtils;
 import com.zendara.hk.erpdemo.services.wms.UserService;
 import com.zendara.hk.erpdemo.services.wms.settings.SettingsService;
@@ -35,6 +36,8 @@ public class LoginTest extends ErpTestCase {
 
     @Test
     public void loginOpensTheMenuWithTheSevenTilesAndSyncsProducts() {
+        // a sync that gets no table (here before login) is no success, so it is tried again
+        assertFalse(new ProductHandlerInterface().doHndler().isSuccess());
         LoginActivity login = typeAndLogin(start(LoginActivity.class), "admin", "admin");
         waitUntil(() -> login.isFinishing());
         assertEquals("Login successful", toast());

@@ -11,12 +11,11 @@ public class ProductHandlerInterface implements HandlerInterface {
 
 	@Override
 	public Message doHndler() {
-		// This always reports success, even when the map is null. setMap then leaves the stored
-		// map unchanged.
+		// A null map (no reply or a failed download) reports failure, so callBack tries again.
 		IdaProductCodeService pc = new IdaProductCodeService();
 		HashMap map = pc.getProductCodeFromServer();
 		
-		return new Message(StatusCode.Normal,true,map);
+		return new Message(StatusCode.Normal,map!=null,map);
 	}
 
 	@Override
