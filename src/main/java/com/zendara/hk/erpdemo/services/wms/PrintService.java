@@ -55,7 +55,7 @@ public class PrintService {
                     printTask.delete();
                     res=true;
                 }else{
-                    savePrintTask(lableStr,printTask.getNumCode());
+                    printTask.save();
                 }
             }
         }else {
@@ -64,7 +64,7 @@ public class PrintService {
                     printTask.delete();
                     res = true;
                 }else{
-                    savePrintTask(lableStr,printTask.getNumCode());
+                    printTask.save();
                 }
 
             }
