@@ -2,8 +2,7 @@ package com.zendara.hk.erpdemo.domain.product;
 
 public class IdaDeliverying {
     /**
-     * nType starts at 0, which equals ACTION_SUB, until setAction or IdaReceiving() assigns
-     * another value.
+     * nType starts as ACTION_ADD, set by the constructor, until setAction assigns another value.
      */
     public static final int ACTION_SUB = 0;
     public static final int ACTION_ADD = 1;
@@ -13,7 +12,7 @@ public class IdaDeliverying {
 
     private Integer packageQtyActual;
     private int nType;
-    public void IdaReceiving(){
+    public IdaDeliverying(){
         nType = ACTION_ADD;
     }
     /**

@@ -2,8 +2,7 @@ package com.zendara.hk.erpdemo.domain.product;
 
 public class IdaReceiving {
     /**
-     * nType starts at 0, which equals ACTION_SUB, until setAction or IdaReceiving() assigns
-     * another value.
+     * nType starts as ACTION_ADD, set by the constructor, until setAction assigns another value.
      */
     public static final int ACTION_SUB = 0;
     public static final int ACTION_ADD = 1;
@@ -24,7 +23,7 @@ public class IdaReceiving {
         mLC = str;
     }
 
-    public void IdaReceiving(){
+    public IdaReceiving(){
         nType = ACTION_ADD;
     }
     /**
