@@ -53,7 +53,7 @@ public class MappingService {
 
             if (barCode.indexOf(Config.delimiter) != -1 || barCode.indexOf(barCodeMapping.getDelimiter()) != -1) {
 
-                String barCodeList[] = barCode.replace(barCodeMapping.getDelimiter(), '-').split("-");
+                String barCodeList[] = barCode.replace(Config.delimiter, '-').replace(barCodeMapping.getDelimiter(), '-').split("-");
                 if (barCodeList.length > 1) {
                     for (String barcode : barCodeList) {
 
@@ -61,30 +61,30 @@ public class MappingService {
                             res = true;
 
                         if (barcode.indexOf(barCodeMapping.getBoxNo()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getBoxNo(), "");
+                            barcode = barcode.substring(barCodeMapping.getBoxNo().length());
                             res = setTextVal("boxNo", barcode);
                         }
                         if (barcode.indexOf(barCodeMapping.getPakcageNo()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getPakcageNo(), "");
+                            barcode = barcode.substring(barCodeMapping.getPakcageNo().length());
                             res = setTextVal("packageNo", barcode);
                         }
                         if (barcode.indexOf(barCodeMapping.getCoo()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getCoo(), "");
+                            barcode = barcode.substring(barCodeMapping.getCoo().length());
                             res = setTextVal("coo", barcode);
                         }
                         if (barcode.indexOf(barCodeMapping.getLotNo()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getLotNo(), "");
+                            barcode = barcode.substring(barCodeMapping.getLotNo().length());
                             res = setTextVal("lotNo", barcode);
                         }
 
 
                         if (barcode.indexOf(barCodeMapping.getQuantity()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getQuantity(), "");
+                            barcode = barcode.substring(barCodeMapping.getQuantity().length());
                             res = setTextVal("quantity", barcode);
                         }
 
                         if (barcode.indexOf(barCodeMapping.getDateCode()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getDateCode(), "");
+                            barcode = barcode.substring(barCodeMapping.getDateCode().length());
                             res = setTextVal("dateCode", barcode);
                         }
                     }
@@ -101,30 +101,30 @@ public class MappingService {
                     res = true;
 
                 if (barCode.indexOf(oneDMapping.getBoxNo()) == 0) {
-                    barCode = barCode.replace(oneDMapping.getBoxNo(), "");
+                    barCode = barCode.substring(oneDMapping.getBoxNo().length());
                     res = setTextVal("boxNo", barCode);
                 }
                 if (barCode.indexOf(oneDMapping.getPakcageNo()) == 0) {
-                    barCode = barCode.replace(oneDMapping.getPakcageNo(), "");
+                    barCode = barCode.substring(oneDMapping.getPakcageNo().length());
                     res = setTextVal("packageNo", barCode);
                 }
                 if (barCode.indexOf(oneDMapping.getCoo()) == 0) {
-                    barCode = barCode.replace(oneDMapping.getCoo(), "");
+                    barCode = barCode.substring(oneDMapping.getCoo().length());
                     res = setTextVal("coo", barCode);
                 }
 
                 if (barCode.indexOf(oneDMapping.getLotNo()) == 0) {
-                    barCode = barCode.replace(oneDMapping.getLotNo(), "");
+                    barCode = barCode.substring(oneDMapping.getLotNo().length());
                     res = setTextVal("lotNo", barCode);
                 }
 
                 if (barCode.indexOf(oneDMapping.getQuantity()) == 0) {
-                    barCode = barCode.replace(oneDMapping.getQuantity(), "");
+                    barCode = barCode.substring(oneDMapping.getQuantity().length());
                     res = setTextVal("quantity", barCode);
                 }
 
                 if (barCode.indexOf(oneDMapping.getDateCode()) == 0) {
-                    barCode = barCode.replace(oneDMapping.getDateCode(), "");
+                    barCode = barCode.substring(oneDMapping.getDateCode().length());
                     res = setTextVal("dateCode", barCode);
                 }
             }
@@ -146,7 +146,7 @@ public class MappingService {
             if (barCodeList.length > 1) {
                 for(String code :barCodeList){
                     if(code.indexOf("3S")==0 || code.indexOf("1T") ==0){
-                        code= code.replace("3S","").replace("1T","");
+                        code= code.substring(2);
                         res = setTextVal("boxNo/packageNo" , code);
                     }
                 }
@@ -156,7 +156,7 @@ public class MappingService {
         }else{
 
             if(barCode.indexOf("3S")==0 || barCode.indexOf("1T") ==0){
-                barCode= barCode.replace("3S","").replace("1T","");
+                barCode= barCode.substring(2);
                 res = setTextVal("boxNo/packageNo" , barCode);
             }
 
@@ -265,7 +265,7 @@ public class MappingService {
 
             }
 
-            if ("1DIn".equals(key)) {
+            if ("1DIn".equals(key) && value instanceof HashMap) {
 
                 barCodeMapping.setOneDMapping(new BarCodeMapping());
 
