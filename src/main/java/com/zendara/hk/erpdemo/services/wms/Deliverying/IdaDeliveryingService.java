@@ -67,7 +67,7 @@ public class IdaDeliveryingService {
 		{
 			objResult=WebServiceHelper.getWebService().xmlRpcExecute(UrlConfig.BASE_URL, params);
 		}catch(Exception e){
-			Log.e("submitReceiving", e.getMessage().toString());
+			Log.e("submitReceiving", String.valueOf(e.getMessage()));
 		}
 
 		if(objResult!=null)

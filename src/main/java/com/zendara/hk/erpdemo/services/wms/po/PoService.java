@@ -370,10 +370,10 @@ public class PoService {
             //先删除总的PackageList
             if(delWcp!=null){
                 wmsCommitDo.getWmsCommitPackageList().remove(delWcp);
+                wmsCommitDo.setAllPackage(wmsCommitDo.getAllPackage()-delWcp.getPackageQty());
             }
             //更新BoxList中box 的package列表以及Qty
             if(delBox!=null&&delWcp!=null){
-                wmsCommitDo.setAllPackage(wmsCommitDo.getAllPackage()-delWcp.getPackageQty());
                 delBox.getPackageList().remove(delWcp);
                 delBox.setBoxQty(delBox.getBoxQty()-delWcp.getPackageQty());
                 for(WmsCommitPackage wcp:delBox.getPackageList()){
