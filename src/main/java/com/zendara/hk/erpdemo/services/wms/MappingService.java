@@ -53,7 +53,7 @@ public class MappingService {
 
             if (barCode.indexOf(Config.delimiter) != -1 || barCode.indexOf(barCodeMapping.getDelimiter()) != -1) {
 
-                String barCodeList[] = barCode.replace(barCodeMapping.getDelimiter(), '-').split("-");
+                String barCodeList[] = barCode.replace(Config.delimiter, '-').replace(barCodeMapping.getDelimiter(), '-').split("-");
                 if (barCodeList.length > 1) {
                     for (String barcode : barCodeList) {
 
@@ -61,30 +61,30 @@ public class MappingService {
                             res = true;
 
                         if (barcode.indexOf(barCodeMapping.getBoxNo()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getBoxNo(), "");
+                            barcode = barcode.substring(barCodeMapping.getBoxNo().length());
                             res = setTextVal("boxNo", barcode);
                         }
                         if (barcode.indexOf(barCodeMapping.getPakcageNo()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getPakcageNo(), "");
+                            barcode = barcode.substring(barCodeMapping.getPakcageNo().length());
                             res = setTextVal("packageNo", barcode);
                         }
                         if (barcode.indexOf(barCodeMapping.getCoo()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getCoo(), "");
+                            barcode = barcode.substring(barCodeMapping.getCoo().length());
                             res = setTextVal("coo", barcode);
                         }
                         if (barcode.indexOf(barCodeMapping.getLotNo()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getLotNo(), "");
+                            barcode = barcode.substring(barCodeMapping.getLotNo().length());
                             res = setTextVal("lotNo", barcode);
                         }
 
 
                         if (barcode.indexOf(barCodeMapping.getQuantity()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getQuantity(), "");
+                            barcode = barcode.substring(barCodeMapping.getQuantity().length());
                             res = setTextVal("quantity", barcode);
                         }
 
                         if (barcode.indexOf(barCodeMapping.getDateCode()) == 0) {
-                            barcode = barcode.replace(barCodeMapping.getDateCode(), "");
+                            barcode = barcode.substring(barCodeMapping.getDateCode().length());
                             res = setTextVal("dateCode", barcode);
                         }
                     }
@@ -93,37 +93,38 @@ public class MappingService {
 
             }else{
 
-                if (barCodeMapping.getOneDMapping()==null)
+                BarCodeMapping oneDMapping = barCodeMapping.getOneDMapping();
+                if (oneDMapping==null)
                     return false;
 
-                if (barCode.indexOf(barCodeMapping.getPartNo()) == 0)
+                if (barCode.indexOf(oneDMapping.getPartNo()) == 0)
                     res = true;
 
-                if (barCode.indexOf(barCodeMapping.getBoxNo()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getBoxNo(), "");
+                if (barCode.indexOf(oneDMapping.getBoxNo()) == 0) {
+                    barCode = barCode.substring(oneDMapping.getBoxNo().length());
                     res = setTextVal("boxNo", barCode);
                 }
-                if (barCode.indexOf(barCodeMapping.getPakcageNo()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getPakcageNo(), "");
+                if (barCode.indexOf(oneDMapping.getPakcageNo()) == 0) {
+                    barCode = barCode.substring(oneDMapping.getPakcageNo().length());
                     res = setTextVal("packageNo", barCode);
                 }
-                if (barCode.indexOf(barCodeMapping.getCoo()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getCoo(), "");
+                if (barCode.indexOf(oneDMapping.getCoo()) == 0) {
+                    barCode = barCode.substring(oneDMapping.getCoo().length());
                     res = setTextVal("coo", barCode);
                 }
 
-                if (barCode.indexOf(barCodeMapping.getLotNo()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getLotNo(), "");
+                if (barCode.indexOf(oneDMapping.getLotNo()) == 0) {
+                    barCode = barCode.substring(oneDMapping.getLotNo().length());
                     res = setTextVal("lotNo", barCode);
                 }
 
-                if (barCode.indexOf(barCodeMapping.getQuantity()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getQuantity(), "");
+                if (barCode.indexOf(oneDMapping.getQuantity()) == 0) {
+                    barCode = barCode.substring(oneDMapping.getQuantity().length());
                     res = setTextVal("quantity", barCode);
                 }
 
-                if (barCode.indexOf(barCodeMapping.getDateCode()) == 0) {
-                    barCode = barCode.replace(barCodeMapping.getDateCode(), "");
+                if (barCode.indexOf(oneDMapping.getDateCode()) == 0) {
+                    barCode = barCode.substring(oneDMapping.getDateCode().length());
                     res = setTextVal("dateCode", barCode);
                 }
             }
@@ -145,7 +146,7 @@ public class MappingService {
             if (barCodeList.length > 1) {
                 for(String code :barCodeList){
                     if(code.indexOf("3S")==0 || code.indexOf("1T") ==0){
-                        code= code.replace("3S","").replace("1T","");
+                        code= code.substring(2);
                         res = setTextVal("boxNo/packageNo" , code);
                     }
                 }
@@ -155,7 +156,7 @@ public class MappingService {
         }else{
 
             if(barCode.indexOf("3S")==0 || barCode.indexOf("1T") ==0){
-                barCode= barCode.replace("3S","").replace("1T","");
+                barCode= barCode.substring(2);
                 res = setTextVal("boxNo/packageNo" , barCode);
             }
 
@@ -264,7 +265,7 @@ public class MappingService {
 
             }
 
-            if ("1DIn".equals(key)) {
+            if ("1DIn".equals(key) && value instanceof HashMap) {
 
                 barCodeMapping.setOneDMapping(new BarCodeMapping());
 
