@@ -134,7 +134,8 @@ public class ScanTest extends ErpTestCase {
         show(query, "A0101");
         EditText location = (EditText) query.findViewById(R.id.editLCText);
         waitUntil(() -> "A0101".equals(location.getText().toString()));
-        // ready for the next label
+        // ready for the next label 800 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertEquals(View.VISIBLE, startButton.getVisibility());
         // five minutes without a decode stop the capturing; the screen and its work stay
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));

@@ -245,9 +245,7 @@ public class StockTest extends ErpTestCase {
         IdaCyclecountingActivity cc = start(IdaCyclecountingActivity.class);
         click(cc, R.id.cyclecountingGenerateNumber);
         // a second barcode of the same product, set after the app's own barcode sync is in
-        HashMap codes = new IdaProductCodeService().getProductCodeFromServer();
-        codes.put("6901234500097", "MAT10002");
-        ProductUtils.getInstance().setMap(codes);
+        secondLabel("6901234500097", "MAT10002");
         type(cc, R.id.editTextItem, "B0101");
         type(cc, R.id.editText, "6901234500028");
         click(cc, R.id.cyclecountingAddItem);

@@ -96,7 +96,7 @@ public class IdaSynACService {
         {
             object = WebServiceHelper.getWebService().xmlRpcExecute(UrlConfig.BASE_URL, parmas);
         }catch ( Exception e ){
-            Log.e("saveSynAC", e.getMessage().toString());
+            Log.e("saveSynAC", String.valueOf(e.getMessage()));
             object = null;
         }
         

@@ -80,7 +80,7 @@ public class IdaCyclecountingService {
 		{
 			objResult=WebServiceHelper.getWebService().xmlRpcExecute(UrlConfig.BASE_URL, params);
 		} catch(Exception e){
-			Log.e("submitCyclecounting", e.getMessage().toString());
+			Log.e("submitCyclecounting", String.valueOf(e.getMessage()));
 			return null;
 		}
 

@@ -105,7 +105,7 @@ public class PoPackagesDetailActivity extends BaseActivity implements Expandable
 	@Override
 	public void backButtonCkick() {
 		// Going back reopens the receive detail screen with the same wmsPoLine and wmsPo extras it
-		// arrived with.
+		// arrived with, and closes this one, as the boxes screen's back does.
 		Intent intent = new Intent(PoPackagesDetailActivity.this, PoReceiveDetailActivity.class);
 
 		
@@ -118,6 +118,8 @@ public class PoPackagesDetailActivity extends BaseActivity implements Expandable
 		intent.putExtras(bundle1);
 		
 		this.startActivity(intent);
+		
+		finish();
 	}
 	
 	@Override

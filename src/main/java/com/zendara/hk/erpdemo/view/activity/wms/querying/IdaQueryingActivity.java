@@ -253,18 +253,18 @@ public class IdaQueryingActivity extends CaptureActivity {
 
     @Override
     public void handleDecode(Result rawResult, Bundle bundle) {
-        // Capture is paused before the result is handled and only resumes after the 800 ms wait.
-        // This stops the same code from being decoded straight away.
+        // Capture is paused before the result is handled and only resumes 800 ms later, unless
+        // the camera was closed meanwhile. This stops the same code from being decoded straight away.
         super.pauseCapturing();
         super.handleDecode(rawResult, bundle);
         fillInputTextAfterCamera(rawResult.getText().toString());
 
-        try {
-            Thread.sleep(800);
-        } catch (Exception e) {
-        }
-        hideLoading();
-        continueCapturing();
+        queryListview.postDelayed(new Runnable() {
+            public void run() {
+                hideLoading();
+                if (mCapturing) continueCapturing();
+            }
+        }, 800);
     }
 
     /**
