@@ -15,7 +15,7 @@ import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
 import com.zendara.hk.erpdemo.domain.vo.Message;
 import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
-import com.zendara.hk.erpdemo.framework.localsession.localSession;
+import com.zendara.hk.erpdemo.framework.localsession.LocalSession;
 import com.zendara.hk.erpdemo.framework.utils.BluetoothManager;
 import com.zendara.hk.erpdemo.framework.utils.HandlerHelper;
 import com.zendara.hk.erpdemo.framework.utils.HandlerInterface;
@@ -563,9 +563,9 @@ public class IdaCyclecountingActivity extends CaptureActivity {
             // check LCNumber and seq
             if(checkLCAndSeq()) {
                 // jump to detail information page
-                localSession ls = localSession.getSession();
+                LocalSession ls = LocalSession.getSession();
                 // The detail page receives the quantities netted by package code, plus seq and lc,
-                // through localSession. This screen then finishes and is rebuilt from preferences
+                // through LocalSession. This screen then finishes and is rebuilt from preferences
                 // when opened again.
                 ls.put("opMap",buildeRequrestBody4Code());
                 ls.put("seq", mCCountingNumber.getText().toString());

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
 import com.zendara.hk.erpdemo.domain.vo.Message;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
-import com.zendara.hk.erpdemo.framework.localsession.localSession;
+import com.zendara.hk.erpdemo.framework.localsession.LocalSession;
 import com.zendara.hk.erpdemo.framework.utils.HandlerHelper;
 import com.zendara.hk.erpdemo.framework.utils.HandlerInterface;
 import com.zendara.hk.erpdemo.services.wms.Cyclecounting.IdaCyclecountingService;
@@ -30,7 +30,7 @@ import java.util.Set;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 /**
- * Lists the package counts handed over through localSession and submits them by product number.
+ * Lists the package counts handed over through LocalSession and submits them by product number.
  */
 public class IdaCyclecountingDetailActivity extends BaseActivity {
 
@@ -72,7 +72,7 @@ public class IdaCyclecountingDetailActivity extends BaseActivity {
 		helpView1.setImageResource(R.drawable.help_common);
 		setHelpInfo(helpinfo, helpView1);
 		//读Session
-		localSession mSession = localSession.getSession();
+		LocalSession mSession = LocalSession.getSession();
 		//获取传递过来的参数
 		mOperationMap = (HashMap)mSession.get("opMap");
 		// All three values must be read before the session is cleared below.

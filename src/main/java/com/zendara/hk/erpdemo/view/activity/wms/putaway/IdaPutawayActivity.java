@@ -16,7 +16,7 @@ import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
 import com.zendara.hk.erpdemo.domain.vo.Message;
 import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
-import com.zendara.hk.erpdemo.framework.localsession.localSession;
+import com.zendara.hk.erpdemo.framework.localsession.LocalSession;
 import com.zendara.hk.erpdemo.framework.utils.BluetoothManager;
 import com.zendara.hk.erpdemo.framework.utils.HandlerHelper;
 import com.zendara.hk.erpdemo.framework.utils.HandlerInterface;
@@ -386,7 +386,7 @@ public class IdaPutawayActivity extends CaptureActivity {
             }
         } else if ("mStockMoveDetailBtn".equals(objTag)) {
             // a session data trick
-            localSession ls = localSession.getSession();
+            LocalSession ls = LocalSession.getSession();
             // Hands the per-code totals, an empty source (as the putaway submit sends) and the
             // target location to the detail screen through the shared session. onPause still saves
             // the list before this activity closes.

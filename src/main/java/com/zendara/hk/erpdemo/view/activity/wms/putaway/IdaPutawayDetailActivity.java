@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
 import com.zendara.hk.erpdemo.domain.vo.Message;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
-import com.zendara.hk.erpdemo.framework.localsession.localSession;
+import com.zendara.hk.erpdemo.framework.localsession.LocalSession;
 import com.zendara.hk.erpdemo.framework.utils.HandlerHelper;
 import com.zendara.hk.erpdemo.framework.utils.HandlerInterface;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductUtils;
@@ -62,7 +62,7 @@ public class IdaPutawayDetailActivity extends BaseActivity {
         setHelpInfo(helpinfo, imageView);
 
         //从上一个页面取的值
-        localSession session = localSession.getSession();
+        LocalSession session = LocalSession.getSession();
         // The session is cleaned right after these reads, so these three fields are the only copy
         // this screen keeps.
         mOperationMap = (HashMap)session.get("opMap");

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
 import com.zendara.hk.erpdemo.domain.vo.Message;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
-import com.zendara.hk.erpdemo.framework.localsession.localSession;
+import com.zendara.hk.erpdemo.framework.localsession.LocalSession;
 import com.zendara.hk.erpdemo.framework.utils.HandlerHelper;
 import com.zendara.hk.erpdemo.framework.utils.HandlerInterface;
 import com.zendara.hk.erpdemo.services.wms.ProductCodeService.ProductUtils;
@@ -70,7 +70,7 @@ public class IdaStockMoveDetailActivity extends BaseActivity {
         // The op map and the f and t values are copied into fields before cleanUpSession is
         // called, and this activity never reads the session again, so these fields are the only
         // copy it uses.
-        localSession session = localSession.getSession();
+        LocalSession session = LocalSession.getSession();
         mOperationMap = (HashMap) session.get("opMap");
         mStrFrom = (String)session.get("f");
         mStrTo = (String)session.get("t");

@@ -15,7 +15,7 @@ import com.zendara.hk.erpdemo.domain.product.IdaReceiving;
 import com.zendara.hk.erpdemo.domain.vo.Message;
 import com.zendara.hk.erpdemo.framework.config.Config;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
-import com.zendara.hk.erpdemo.framework.localsession.localSession;
+import com.zendara.hk.erpdemo.framework.localsession.LocalSession;
 import com.zendara.hk.erpdemo.framework.utils.BluetoothManager;
 import com.zendara.hk.erpdemo.framework.utils.HandlerHelper;
 import com.zendara.hk.erpdemo.framework.utils.HandlerInterface;
@@ -383,9 +383,9 @@ public class IdaStockmoveActivity extends CaptureActivity {
                 checkLCfromServer(lcTo);
             }
         } else if ("mStockMoveDetailBtn".equals(obj)) {
-            // The netted map and both locations are handed over through localSession. finish()
+            // The netted map and both locations are handed over through LocalSession. finish()
             // triggers onPause, which first saves the current list.
-            localSession ls = localSession.getSession();
+            LocalSession ls = LocalSession.getSession();
             ls.put("opMap", buildeRequrestBody4Code());
             ls.put("f", mInputLCFrom.getText().toString());
             ls.put("t", mInputLCTo.getText().toString());

@@ -6,16 +6,16 @@ import java.util.Map;
 /**
  * 画面之间传递数据用的会话, 主画面放入, 明细画面取出后清空
  */
-public class localSession {
-    private static localSession session;
+public class LocalSession {
+    private static LocalSession session;
     private final Map<String, Object> values = new HashMap<String, Object>();
 
-    private localSession() {
+    private LocalSession() {
     }
 
-    public static synchronized localSession getSession() {
+    public static synchronized LocalSession getSession() {
         if (session == null) {
-            session = new localSession();
+            session = new LocalSession();
         }
         return session;
     }
