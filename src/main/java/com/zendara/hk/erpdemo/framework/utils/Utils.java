@@ -23,7 +23,7 @@ public class Utils {
     }
 
     /** 指定日期一个月之前的日期, 按指定格式输出 */
-    public static String getNextMonth(Date date, String format) {
+    public static String getMonthBefore(Date date, String format) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.MONTH, -1);

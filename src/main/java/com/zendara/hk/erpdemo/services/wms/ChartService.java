@@ -24,7 +24,7 @@ public class ChartService{
      */
     public Object[] defaultQuery() {
         String endDate = Utils.getDateTime(Config.chartDateFormat);
-        String startDate = Utils.getNextMonth(new Date(), Config.chartDateFormat);
+        String startDate = Utils.getMonthBefore(new Date(), Config.chartDateFormat);
         return query(startDate, endDate);
     }
 

@@ -60,9 +60,9 @@ public class MainChartActivity extends BaseActivity {
         super.setTag(TAG);
         chartService=new ChartService();
 
-        // Default range runs from Utils.getNextMonth of now to now, both in
+        // Default range runs from Utils.getMonthBefore of now to now, both in
         // Config.chartDateFormat. The fields below are seeded with these values.
-        startDateTime=Utils.getNextMonth(new Date(), Config.chartDateFormat);
+        startDateTime=Utils.getMonthBefore(new Date(), Config.chartDateFormat);
         endDateTime= Utils.getDateTime(Config.chartDateFormat);
 
         info=getIntent().getStringExtra("info");
