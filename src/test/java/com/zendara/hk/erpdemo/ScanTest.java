@@ -253,7 +253,7 @@ public class ScanTest extends ErpTestCase {
         settings.pause().stop().destroy();
         byte[] sent = new byte[shadowOf(socket).getOutputStreamSink().available()];
         shadowOf(socket).getOutputStreamSink().read(sent);
-        assertTrue(CRC16CCITT.HexStr2HexStr(BluetoothDeviceCode.SINGLE_SCAN), Arrays.equals(
-                CRC16CCITT.HexStringToByteArray(CRC16CCITT.HexStr2HexStr(BluetoothDeviceCode.SINGLE_SCAN)), sent));
+        assertTrue(CRC16CCITT.appendCrc(BluetoothDeviceCode.SINGLE_SCAN), Arrays.equals(
+                CRC16CCITT.HexStringToByteArray(CRC16CCITT.appendCrc(BluetoothDeviceCode.SINGLE_SCAN)), sent));
     }
 }

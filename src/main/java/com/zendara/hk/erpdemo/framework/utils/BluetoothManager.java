@@ -363,7 +363,7 @@ public class BluetoothManager {
      */
     public StatusCode sendMessage(String message) {
         // The conversion runs before the connection checks, even when nothing will be sent.
-        message = CRC16CCITT.HexStr2HexStr(message);
+        message = CRC16CCITT.appendCrc(message);
         // Check that we're actually connected before trying anything
         if (bluetoothChatService == null) {
             // 无蓝牙配置

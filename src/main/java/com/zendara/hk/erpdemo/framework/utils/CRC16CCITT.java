@@ -20,7 +20,7 @@ public class CRC16CCITT {
      * upper-case hex digits. Spaces are dropped and letters upper-cased; null or blank input gives
      * "". Throws IllegalArgumentException for an odd length or a non-hex character.
      */
-    public static String HexStr2HexStr(String hex) {
+    public static String appendCrc(String hex) {
         String clean = normalize(hex);
         if (clean.isEmpty()) {
             return "";
