@@ -20,7 +20,7 @@ public class BaseDB {
 
 	public BaseDB(Context context, String dbName) {
 		// Mode 0 is private to the app; null means the default cursor factory.
-		db = context.openOrCreateDatabase(dbName, 0, null);
+		db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 	}
 
 	public void execSQL(String sql, Object[] paramValues) {

@@ -205,7 +205,7 @@ public class BluetoothManager {
      */
     public boolean isConnectBluetooth() {
         // 3: 已连接
-        return isOpenBluetooth() && bluetoothChatService != null && bluetoothChatService.getState() == 3;
+        return isOpenBluetooth() && bluetoothChatService != null && bluetoothChatService.getState() == BluetoothChatService.STATE_CONNECTED;
     }
 
     /**
@@ -215,7 +215,7 @@ public class BluetoothManager {
         Log.d("Test", (bluetoothChatService == null ? "null" : bluetoothChatService.getState()) + "");
         if (bluetoothChatService != null) {
             // 0: 服务未启动
-            if (bluetoothChatService.getState() == 0) {
+            if (bluetoothChatService.getState() == BluetoothChatService.STATE_NONE) {
                 Log.d("Test", "开始接收蓝牙数据");
                 // Start the Bluetooth services
                 bluetoothChatService.start();
@@ -229,7 +229,7 @@ public class BluetoothManager {
     public void closeBluetoothListener() {
         if (bluetoothChatService != null) {
             // 1: 监听中
-            if (bluetoothChatService.getState() == 1) {
+            if (bluetoothChatService.getState() == BluetoothChatService.STATE_LISTEN) {
                 bluetoothChatService.stop();
             }
         }
@@ -371,7 +371,7 @@ public class BluetoothManager {
         }
 
         // 3: 已连接
-        if (bluetoothChatService.getState() != 3) {
+        if (bluetoothChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
             // Only state 3 counts as connected. An empty message still returns Normal without
             // writing anything.
             return StatusCode.BluetoothNoConnect;
