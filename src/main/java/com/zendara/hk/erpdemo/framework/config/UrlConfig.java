@@ -90,8 +90,8 @@ public class UrlConfig {
 	public static final String GET_BARCODE_FORMAT="get_barcode_format";
 	
 	
-	public static void updateUrl(String __serverHost) {
-		UrlConfig.serverHost = __serverHost;
+	public static void updateUrl(String serverHost) {
+		UrlConfig.serverHost = serverHost;
 		BASE_URL = UrlConfig.serverHost + "/xmlrpc/object";
 		LOGIN_URL= UrlConfig.serverHost + "/xmlrpc/common";
 	}

@@ -259,11 +259,11 @@ public class BluetoothManager {
                     // Bonded devices are skipped because the paired list comes from
                     // bluetoothDeviceList(adapter).
                     if (device != null && device.getBondState() != BluetoothDevice.BOND_BONDED) {
-                        String stNTmp = device.getName();
-                        if (stNTmp == null) {
-                            stNTmp = "null";
+                        String deviceName = device.getName();
+                        if (deviceName == null) {
+                            deviceName = "null";
                         }
-                        adapter.add(stNTmp + "\n" + device.getAddress());
+                        adapter.add(deviceName + "\n" + device.getAddress());
                     }
                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                     // The placeholder is added only when nothing was found.
@@ -398,18 +398,18 @@ public class BluetoothManager {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // 只拷贝有效数据
         System.arraycopy(readBuf, 0, data, 0, msg.arg1);
-        String tempstr = ByteArrayToHexString(data);
+        String chunkHex = ByteArrayToHexString(data);
         Log.d("RAWBTwwwwwwwww", ByteArrayToHexString(readBuf));
-        Log.d("RAWBTgggggggggggggggggg", tempstr);
+        Log.d("RAWBTgggggggggggggggggg", chunkHex);
         Log.d("RAWBTlength", String.valueOf(msg.arg1));
         //第一个包,暂存
-        if (tempstr.startsWith("BB") && !tempstr.endsWith("7E0000")) {
+        if (chunkHex.startsWith("BB") && !chunkHex.endsWith("7E0000")) {
             msgbuffer.setLength(0);
-            msgbuffer.append(tempstr);
+            msgbuffer.append(chunkHex);
         }
         //中间包,拼接到原先接收到的包末
         else if (msgbuffer.toString().startsWith("BB") && !msgbuffer.toString().endsWith("7E0000")) {
-            msgbuffer.append(tempstr);
+            msgbuffer.append(chunkHex);
         }
         // When the frame is still incomplete, data holds only the current chunk.
         if (msgbuffer.length() != 0) {

@@ -60,8 +60,8 @@ public class PrintManager {
         }
         printerConnection = new BluetoothConnection(macAddress);
 
-        boolean i = connect();
-        if(!i) return false;
+        boolean connected = connect();
+        if(!connected) return false;
 
         Setting setting = SettingsService.getSettings().getSetting();
         if (!macAddress.equals(setting.getPrintBlueAddress())) {

@@ -25,17 +25,17 @@ public class TextViewOnEditorActionListener implements TextView.OnEditorActionLi
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        int i = v.getImeOptions();
-        int k = (event == null ? 0 : event.getAction());
+        int imeOptions = v.getImeOptions();
+        int action = (event == null ? 0 : event.getAction());
 
-        if (i == EditorInfo.IME_ACTION_DONE && k == KeyEvent.ACTION_DOWN && handlerInterface != null) {
+        if (imeOptions == EditorInfo.IME_ACTION_DONE && action == KeyEvent.ACTION_DOWN && handlerInterface != null) {
             closeKeyBoard(baseActivity);
             baseActivity.showLoading();
             HandlerHelper.getHandler().start(handlerInterface);
             return true;
         }
 
-        if (i != EditorInfo.IME_ACTION_NEXT || k != KeyEvent.ACTION_DOWN) {
+        if (imeOptions != EditorInfo.IME_ACTION_NEXT || action != KeyEvent.ACTION_DOWN) {
             return false;
         }
 
@@ -44,13 +44,13 @@ public class TextViewOnEditorActionListener implements TextView.OnEditorActionLi
         }
 
         // move focus to the view after the current one
-        int b = 0;
+        int next = 0;
         for(int j =0 ; j < textViews.length; j++) {
-            b +=1 ;
+            next +=1 ;
             if (v.equals(textViews[j])) {
-                if (b < textViews.length) {
-                    textViews[b].setFocusable(true);
-                    textViews[b].requestFocus();
+                if (next < textViews.length) {
+                    textViews[next].setFocusable(true);
+                    textViews[next].requestFocus();
                     return true;
                 }
             }
