@@ -418,7 +418,6 @@ public class BluetoothManager {
                 data = new byte[(msgbuffer.toString().length()) / 2];
                 System.arraycopy(HexStringToByteArray(msgbuffer.toString()), 0, data, 0, (msgbuffer.toString().length()) / 2);
                 Log.d("dddddddd for type", msgbuffer.toString());
-                msgbuffer.toString();
                 //置空缓冲区
                 msgbuffer.setLength(0);
             }

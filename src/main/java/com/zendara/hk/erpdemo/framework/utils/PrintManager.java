@@ -48,8 +48,7 @@ public class PrintManager {
     }
 
     public boolean wifiConnect(String ip , int port) {
-        String ipstr = ip;
-        printerConnection = new TcpConnection(ipstr, port);
+        printerConnection = new TcpConnection(ip, port);
         return connect();
     }
 
