@@ -134,7 +134,7 @@ public class BluetoothManager {
                         /* 接受读出来的数据 */
                             String substr = receiveMessage(msg);
                             if (!Validate.isBlank(substr)) {
-                                Utils.mediaPlayer(BluetoothManager.this.baseActivity, R.raw.scan_prompt);
+                                Utils.playSound(BluetoothManager.this.baseActivity, R.raw.scan_prompt);
                                 Vibrator vib = (Vibrator) BluetoothManager.this.baseActivity.getSystemService(Context.VIBRATOR_SERVICE);
                                 // The mapping callback takes priority. When it accepts the data,
                                 // no field is filled and the CRLF is not stripped.

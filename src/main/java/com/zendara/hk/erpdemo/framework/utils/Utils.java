@@ -46,7 +46,7 @@ public class Utils {
     }
 
     /** 播放提示音 */
-    public static void mediaPlayer(Context context, int resId) {
+    public static void playSound(Context context, int resId) {
         MediaPlayer player = MediaPlayer.create(context, resId);
         if (player != null) {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
