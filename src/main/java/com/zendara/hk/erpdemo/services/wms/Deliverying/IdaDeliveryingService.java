@@ -44,7 +44,7 @@ public class IdaDeliveryingService {
 	
 	/**
 	 * Returns false for null arguments, or when the call throws or returns null. Any non-null
-	 * reply counts as success, because parsersubmitReceiving always returns true.
+	 * reply counts as success, because parsersubmitDeliverying always returns true.
 	 */
 	public boolean submitDeliverying(String strNo, HashMap strValue)
 	{
@@ -71,16 +71,16 @@ public class IdaDeliveryingService {
 		}
 
 		if(objResult!=null)
-			bSubmitSuccess = parsersubmitReceiving(objResult);
+			bSubmitSuccess = parsersubmitDeliverying(objResult);
 		
 		return bSubmitSuccess;
 	}
 
-	private boolean parsersubmitReceiving(Object obj)
+	private boolean parsersubmitDeliverying(Object obj)
 	{
-		boolean bReceivingSuccess = true;
+		boolean bDeliveryingSuccess = true;
 		
-		return bReceivingSuccess;
+		return bDeliveryingSuccess;
 	}
 	/**
 	 * Builds one IdaDeliveryIn per entry of the "res" array and ignores unknown keys. HashMap key
