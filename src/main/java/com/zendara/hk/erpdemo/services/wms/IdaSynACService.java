@@ -69,7 +69,7 @@ public class IdaSynACService {
         if (object == null) {
             return null;
         } else {
-            return parserPOS(object);
+            return parserACList(object);
         }
     }
 
@@ -103,25 +103,25 @@ public class IdaSynACService {
         if (object == null) {
             return false;
         } else {
-            return parsersubmitReceiving(object);
+            return parserSaveSynAC(object);
         }
     }
     
-    private List<ACType> parserPOS(Object object) {
+    private List<ACType> parserACList(Object object) {
         List<ACType> list = new ArrayList<ACType>();
 
         if (object != null) {
             Object[] reslist = (Object[]) object;
 
             for (Object res : reslist) {
-                ACType ACType = new ACType();
+                ACType acType = new ACType();
                 HashMap<String, Object> resMap = (HashMap<String, Object>) res;
                 
-                ACType.setName(resMap.get("taobao_user_nick").toString());
-                ACType.setCode(resMap.get("id").toString());
-                ACType.setActive(Boolean.valueOf(resMap.get("is_active").toString()));
+                acType.setName(resMap.get("taobao_user_nick").toString());
+                acType.setCode(resMap.get("id").toString());
+                acType.setActive(Boolean.valueOf(resMap.get("is_active").toString()));
 
-                list.add(ACType);
+                list.add(acType);
             }
         } else {
             list = null;
@@ -130,7 +130,7 @@ public class IdaSynACService {
         return list;        
     }
     
-    private boolean parsersubmitReceiving(Object o) {
+    private boolean parserSaveSynAC(Object o) {
         return true;
     }
 }
