@@ -54,7 +54,7 @@ public class IdaQueryingService {
     private List<IdaReceiving> parserResult(Object obj){
 
         List<IdaReceiving> lst = new ArrayList<IdaReceiving>();
-        String com_com_lc = "";
+        String location = "";
 
         // Expected reply: a map of location to a map of package number to quantity. Each inner
         // entry becomes one IdaReceiving. A non-map reply returns null.
@@ -65,8 +65,8 @@ public class IdaQueryingService {
             Set<String> keys0 = hashMap.keySet();
             Iterator<String> iterator0 = keys0.iterator();
             while (iterator0.hasNext()) {
-                com_com_lc = iterator0.next();
-                Object o0 = hashMap.get(com_com_lc);
+                location = iterator0.next();
+                Object o0 = hashMap.get(location);
                 // A location whose value is not a map adds nothing.
                 if (o0 instanceof HashMap) {
                     HashMap hashMap_lcmt = (HashMap)o0;
@@ -74,16 +74,16 @@ public class IdaQueryingService {
                     Set<String> keys1 = hashMap_lcmt.keySet();
                     Iterator<String> iterator1 = keys1.iterator();
                     while (iterator1.hasNext()) {
-                        String myId = iterator1.next();
-                        Object o1 = hashMap_lcmt.get(myId);
+                        String packageNo = iterator1.next();
+                        Object o1 = hashMap_lcmt.get(packageNo);
                         IdaReceiving ida = new IdaReceiving();
                         // Every quantity must be a Double, or the cast throws. intValue truncates
                         // toward zero, e.g. 2.9 gives 2 and -0.5 gives 0.
                         Double dQty = (Double)o1;
                         int nQty = dQty.intValue();
                         ida.setPackageQty(nQty);
-                        ida.setPackageNo(myId);
-                        ida.setLC(com_com_lc);
+                        ida.setPackageNo(packageNo);
+                        ida.setLC(location);
                         // The sign is tested after truncation, so -0.5 becomes quantity 0 with
                         // action 1. Only quantities of -1 or below get action 0.
                         if (nQty<0) {
