@@ -87,9 +87,9 @@ public class IdaQueryingService {
                         // The sign is tested after truncation, so -0.5 becomes quantity 0 with
                         // action 1. Only quantities of -1 or below get action 0.
                         if (nQty<0) {
-                            ida.setAction(0);
+                            ida.setAction(IdaReceiving.ACTION_SUB);
                         } else {
-                            ida.setAction(1);
+                            ida.setAction(IdaReceiving.ACTION_ADD);
                         }
 
                         lst.add(ida);
