@@ -136,7 +136,7 @@ public class ChartService{
             long value = (long) ((wms.getQuantity().intValue() / packageCount) * 100);
 
             jObj.put("name", wms.getOperator());
-            jObj.put("value",  (long) value);
+            jObj.put("value",  value);
             int color = 100000 + ((int)(Math.random() * 900000));
             jObj.put("color", "#" + color );
             jsonArray.put(jObj);

@@ -93,14 +93,14 @@ public class PrintService {
     }
 
     public void removePrintTask(String userName, String dataTime){
-        PrintTask printTask =(PrintTask)new Select().from(PrintTask.class).where("userName=? and dateTime=?",userName,dataTime).orderBy("RANDOM()").executeSingle();
+        PrintTask printTask =new Select().from(PrintTask.class).where("userName=? and dateTime=?",userName,dataTime).orderBy("RANDOM()").executeSingle();
         if(printTask!=null)
             printTask.delete();
     }
 
     public void removePrintTask(String numCode){
 
-        PrintTask printTask= (PrintTask) new Select().from(PrintTask.class).where("numCode=?",numCode).orderBy("RANDOM()").executeSingle();
+        PrintTask printTask= new Select().from(PrintTask.class).where("numCode=?",numCode).orderBy("RANDOM()").executeSingle();
         if(printTask!=null)
             printTask.delete();
     }

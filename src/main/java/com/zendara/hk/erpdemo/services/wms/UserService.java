@@ -117,7 +117,7 @@ public class UserService  {
 
 
     public User findUser(String key){
-        User user=(User)new Select().from(User.class).where("(userId=? or userName=?)",key,key)
+        User user=new Select().from(User.class).where("(userId=? or userName=?)",key,key)
                 .orderBy("RANDOM()").executeSingle();
 
         return user;

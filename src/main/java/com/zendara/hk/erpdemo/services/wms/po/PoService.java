@@ -168,7 +168,7 @@ public class PoService {
                     }
                 }
                 if(poValueObj instanceof Object[]){
-                    Object[] valueObj=(Object[])(Object[]) poValueObj;
+                    Object[] valueObj=(Object[]) poValueObj;
                     if("Items".equals(key)){
                         // Lines are appended in the order of the Items array. Elements that are
                         // not maps are skipped.
@@ -222,7 +222,7 @@ public class PoService {
                                         }
                                     }
                                     if(poLineValueObj instanceof Object[]){
-                                        Object[] grLineObjValueArray=(Object[])(Object[])poLineValueObj;
+                                        Object[] grLineObjValueArray=(Object[])poLineValueObj;
                                         if("GRItems".equals(key2)){
                                             for(Object grLineObjValue:grLineObjValueArray){
                                                 if(grLineObjValue instanceof HashMap){
