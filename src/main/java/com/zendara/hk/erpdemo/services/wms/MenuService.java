@@ -34,9 +34,7 @@ public class MenuService {
             return (null);
         }
 
-        HashMap map =(HashMap) result;
-
-        return map;
+        return (HashMap) result;
     }
 
 }

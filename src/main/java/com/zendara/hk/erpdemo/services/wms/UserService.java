@@ -117,10 +117,8 @@ public class UserService  {
 
 
     public User findUser(String key){
-        User user=new Select().from(User.class).where("(userId=? or userName=?)",key,key)
+        return new Select().from(User.class).where("(userId=? or userName=?)",key,key)
                 .orderBy("RANDOM()").executeSingle();
-
-        return user;
     }
 
     public List<User> findUsers(){

@@ -26,8 +26,7 @@ public class IdaCyclecountingService {
 		// password, service, method) must keep this order ahead of any method arguments.
 		Object response=WebServiceHelper.getWebService().xmlRpcExecute(UrlConfig.BASE_URL, params);
 
-		String strLcNumber=response!=null?(String)response:null;
-		return strLcNumber;
+		return response!=null?(String)response:null;
 	}
 	
 	/**

@@ -47,8 +47,6 @@ public class ProductUtils {
 	 */
 	public String get(String strKey){
 		// Returns null for unknown keys, and for every key until the first sync has stored a map.
-		String strVal = (String)mMap.get(strKey);
-		
-		return strVal;
+		return (String)mMap.get(strKey);
 	}
 }

@@ -124,8 +124,7 @@ public class PoService {
     private WmsPo parserPoData(Object poDataObj){
         WmsPo wmsPo=new WmsPo();
         wmsPo.setWmsPoLineList(new LinkedList<WmsPoLine>());
-        Object objHahsmap=poDataObj;
-        HashMap hashmap=(HashMap)objHahsmap;
+        HashMap hashmap=(HashMap)poDataObj;
         // An empty map gives null. A non-empty map without any known key still gives a PO with an
         // empty line list.
         if(hashmap.size()<=0){

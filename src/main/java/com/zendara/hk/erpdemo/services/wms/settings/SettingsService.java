@@ -37,8 +37,7 @@ public class SettingsService {
         Select select = new Select();
         // With several stored rows, RANDOM() plus executeSingle returns an arbitrary one. With
         // none it returns null.
-        Setting setting = select.from(Setting.class).orderBy("RANDOM()").executeSingle();
-        return setting;
+        return select.from(Setting.class).orderBy("RANDOM()").executeSingle();
     }
 
 
@@ -56,10 +55,8 @@ public class SettingsService {
 
         Select select = new Select();
         // Types 0 and 1 are listed as print hosts, 2 as scale hosts and 3 as server addresses.
-        List<IpSetting> list = select.from(IpSetting.class)
+        return select.from(IpSetting.class)
                 .where("(type=? or type=?)", 0, 1).execute();
-
-        return list;
     }
 
     public List<IpSetting> findServerAddressList() {
@@ -70,19 +67,16 @@ public class SettingsService {
 
     public List<IpSetting> findScaleHostList() {
         Select select = new Select();
-        List<IpSetting> list = select.from(IpSetting.class)
+        return select.from(IpSetting.class)
                 .where("type=?", 2).execute();
-        return list;
     }
 
 
     private IpSetting findIpSetting(String host, int type) {
 
         Select select = new Select();
-        IpSetting ipSetting = select.from(IpSetting.class)
+        return select.from(IpSetting.class)
                 .where("host=? and type=?", host, type).orderBy("RANDOM()").executeSingle();
-
-        return ipSetting;
     }
 
     /**
