@@ -217,48 +217,48 @@ public class MappingService {
 
         HashMap map = (HashMap) result;
 
-        Set<String> key2 = map.keySet();
+        Set<String> mapKeys = map.keySet();
 
-        for (Iterator<String> iter = key2.iterator(); iter.hasNext();) {
+        for (Iterator<String> iter = mapKeys.iterator(); iter.hasNext();) {
             String key = iter.next();
             Object value = map.get(key);
             if ("2DIn".equals(key) && value instanceof HashMap) {
                 HashMap subMap = (HashMap) value;
                 Set<String> keys = subMap.keySet();
                 for (Iterator<String> iters = keys.iterator(); iters.hasNext();) {
-                    String keyk = iters.next();
+                    String subKey = iters.next();
 
-                    if(keyk.equals("Brand") && subMap.get("Brand") instanceof String)
+                    if(subKey.equals("Brand") && subMap.get("Brand") instanceof String)
                           barCodeMapping.setBrand((String) subMap.get("Brand"));
 
-                    if(keyk.equals("Quantity") && subMap.get("Quantity") instanceof String)
+                    if(subKey.equals("Quantity") && subMap.get("Quantity") instanceof String)
                         barCodeMapping.setQuantity((String) subMap.get("Quantity"));
 
-                    if(keyk.equals("PackageNo") && subMap.get("PackageNo") instanceof String)
+                    if(subKey.equals("PackageNo") && subMap.get("PackageNo") instanceof String)
                         barCodeMapping.setPakcageNo((String) subMap.get("PackageNo"));
 
-                    if(keyk.equals("DateCode") && subMap.get("DateCode") instanceof String)
+                    if(subKey.equals("DateCode") && subMap.get("DateCode") instanceof String)
                         barCodeMapping.setDateCode((String) subMap.get("DateCode"));
 
-                    if(keyk.equals("BoxNo") && subMap.get("BoxNo") instanceof String)
+                    if(subKey.equals("BoxNo") && subMap.get("BoxNo") instanceof String)
                         barCodeMapping.setBoxNo((String) subMap.get("BoxNo"));
 
-                    if(keyk.equals("GRDate") && subMap.get("GRDate") instanceof String)
+                    if(subKey.equals("GRDate") && subMap.get("GRDate") instanceof String)
                         barCodeMapping.setGRDate((String) subMap.get("GRDate"));
 
-                    if(keyk.equals("RMA") && subMap.get("RMA") instanceof String)
+                    if(subKey.equals("RMA") && subMap.get("RMA") instanceof String)
                         barCodeMapping.setRma((String) subMap.get("RMA"));
 
-                    if(keyk.equals("LotNo") && subMap.get("LotNo") instanceof String)
+                    if(subKey.equals("LotNo") && subMap.get("LotNo") instanceof String)
                         barCodeMapping.setLotNo((String) subMap.get("LotNo"));
 
-                    if(keyk.equals("PartNo") && subMap.get("PartNo") instanceof String)
+                    if(subKey.equals("PartNo") && subMap.get("PartNo") instanceof String)
                         barCodeMapping.setPartNo((String) subMap.get("PartNo"));
 
-                    if(keyk.equals("COO") && subMap.get("COO") instanceof String)
+                    if(subKey.equals("COO") && subMap.get("COO") instanceof String)
                         barCodeMapping.setCoo((String) subMap.get("COO"));
 
-                    if(keyk.equals("Delimiter") && subMap.get("Delimiter") instanceof String)
+                    if(subKey.equals("Delimiter") && subMap.get("Delimiter") instanceof String)
                         barCodeMapping.setDelimiter(((String) subMap.get("Delimiter")).charAt(0));
 
                 }
@@ -272,39 +272,39 @@ public class MappingService {
                 HashMap subMap = (HashMap) value;
                 Set<String> keys = subMap.keySet();
                 for (Iterator<String> iters = keys.iterator(); iters.hasNext();) {
-                    String keyk = iters.next();
+                    String subKey = iters.next();
 
-                    if(keyk.equals("Brand") && subMap.get("Brand") instanceof String)
+                    if(subKey.equals("Brand") && subMap.get("Brand") instanceof String)
                         barCodeMapping.getOneDMapping().setBrand((String) subMap.get("Brand"));
 
-                    if(keyk.equals("Quantity") && subMap.get("Quantity") instanceof String)
+                    if(subKey.equals("Quantity") && subMap.get("Quantity") instanceof String)
                         barCodeMapping.getOneDMapping().setQuantity((String) subMap.get("Quantity"));
 
-                    if(keyk.equals("PackageNo") && subMap.get("PackageNo") instanceof String)
+                    if(subKey.equals("PackageNo") && subMap.get("PackageNo") instanceof String)
                         barCodeMapping.getOneDMapping().setPakcageNo((String) subMap.get("PackageNo"));
 
-                    if(keyk.equals("DateCode") && subMap.get("DateCode") instanceof String)
+                    if(subKey.equals("DateCode") && subMap.get("DateCode") instanceof String)
                         barCodeMapping.getOneDMapping().setDateCode((String) subMap.get("DateCode"));
 
-                    if(keyk.equals("BoxNo") && subMap.get("BoxNo") instanceof String)
+                    if(subKey.equals("BoxNo") && subMap.get("BoxNo") instanceof String)
                         barCodeMapping.getOneDMapping().setBoxNo((String) subMap.get("BoxNo"));
 
-                    if(keyk.equals("GRDate") && subMap.get("GRDate") instanceof String)
+                    if(subKey.equals("GRDate") && subMap.get("GRDate") instanceof String)
                         barCodeMapping.getOneDMapping().setGRDate((String) subMap.get("GRDate"));
 
-                    if(keyk.equals("RMA") && subMap.get("RMA") instanceof String)
+                    if(subKey.equals("RMA") && subMap.get("RMA") instanceof String)
                         barCodeMapping.getOneDMapping().setRma((String) subMap.get("RMA"));
 
-                    if(keyk.equals("LotNo") && subMap.get("LotNo") instanceof String)
+                    if(subKey.equals("LotNo") && subMap.get("LotNo") instanceof String)
                         barCodeMapping.getOneDMapping().setLotNo((String) subMap.get("LotNo"));
 
-                    if(keyk.equals("PartNo") && subMap.get("PartNo") instanceof String)
+                    if(subKey.equals("PartNo") && subMap.get("PartNo") instanceof String)
                         barCodeMapping.getOneDMapping().setPartNo((String) subMap.get("PartNo"));
 
-                    if(keyk.equals("COO") && subMap.get("COO") instanceof String)
+                    if(subKey.equals("COO") && subMap.get("COO") instanceof String)
                         barCodeMapping.getOneDMapping().setCoo((String) subMap.get("COO"));
 
-                    if(keyk.equals("Delimiter") && subMap.get("Delimiter") instanceof String)
+                    if(subKey.equals("Delimiter") && subMap.get("Delimiter") instanceof String)
                         barCodeMapping.getOneDMapping().setDelimiter(((String) subMap.get("Delimiter")).charAt(0));
 
                 }
