@@ -123,13 +123,13 @@ public class AsnService {
                             if (objBox instanceof Object[]) { // 如果箱标的下层Array对象
                                 Object[] objList = (Object[]) objBox;
                                 if ("Packages".equals(strBox)) {
-                                    for (Object objParcely : objList) { // 遍历箱标包装数组
+                                    for (Object objParcelEntry : objList) { // 遍历箱标包装数组
                                         WmsAsnPackage wmsAsnPackage = new WmsAsnPackage();
                                         wmsAsnPackage.setWmsAsnBox(wmsAsnBox);
-                                        Iterator<String> itParcel = ((HashMap) objParcely).keySet().iterator();
+                                        Iterator<String> itParcel = ((HashMap) objParcelEntry).keySet().iterator();
                                         while (itParcel.hasNext()) { // 遍历包装内容
                                             String strParcel = itParcel.next();
-                                            Object objParcel = ((HashMap) objParcely).get(strParcel);
+                                            Object objParcel = ((HashMap) objParcelEntry).get(strParcel);
                                             if (objParcel instanceof String) { // 如果是String
                                                 String strParcelStr = (String) objParcel;
                                                 if ("COO".equals(strParcel)) { //产地
