@@ -200,10 +200,6 @@ public class MappingService {
         Object result = WebServiceHelper.getWebService().xmlRpcExecute(
                 UrlConfig.BASE_URL, params);
 
-        if(result == null){
-            result=null;
-        }
-
         return (result);
     }
 

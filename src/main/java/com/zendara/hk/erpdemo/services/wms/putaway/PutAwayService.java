@@ -68,8 +68,6 @@ public class PutAwayService {
                                 wmsPackage.setPackageNo(val);
                             if("LastBin".equals(key))
                                 wmsPackage.setLastBin(val);
-                            if("LastBin".equals(key))
-                                wmsPackage.setLastBin(val);
                             if("BoxNo".equals(key)){
                                 wmsPackage.setBoxNo(val);
                             }
