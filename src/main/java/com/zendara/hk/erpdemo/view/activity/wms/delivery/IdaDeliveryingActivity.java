@@ -254,8 +254,8 @@ public class IdaDeliveryingActivity extends CaptureActivity {
         camerButton.setTag("camera");
         camerButton.setOnClickListener(this);
 
-        LinearLayout abc = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
-        abc.setVisibility(View.GONE);
+        LinearLayout scrollView = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
+        scrollView.setVisibility(View.GONE);
         closeKeyBoard(deliveryingTop, deliveryingContainer, this);
         BluetoothManager.manager.textFocus(deliverying_BoxEdit, new QueryBLT());
 
@@ -355,14 +355,14 @@ public class IdaDeliveryingActivity extends CaptureActivity {
     }
 
     private void changeCameraStatus() {
-        LinearLayout abc = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
+        LinearLayout scrollView = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
         // The preview visibility and the scanner state are toggled together, so they always match.
         mCapturing = !mCapturing;
         if(mCapturing){
-            abc.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.VISIBLE);
             continueCapturing();
         }else{
-            abc.setVisibility(View.GONE);
+            scrollView.setVisibility(View.GONE);
             pauseCapturing();
         }
     }

@@ -544,20 +544,20 @@ public class IdaPutawayActivity extends CaptureActivity {
     }
 
     private void changeCameraStatus() {
-        LinearLayout abc = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
+        LinearLayout scrollView = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
         if (mCapturing) {
-            abc.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.VISIBLE);
             continueCapturing();
         } else {
-            abc.setVisibility(View.GONE);
+            scrollView.setVisibility(View.GONE);
             pauseCapturing();
         }
     }
 
     private void hideCamera() {
-        LinearLayout abc = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
+        LinearLayout scrollView = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
         mCapturing = false;
-        abc.setVisibility(View.GONE);
+        scrollView.setVisibility(View.GONE);
         pauseCapturing();
     }
 

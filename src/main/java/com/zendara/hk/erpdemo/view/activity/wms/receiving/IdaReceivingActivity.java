@@ -246,8 +246,8 @@ public class IdaReceivingActivity extends CaptureActivity {
         camerButton.setTag("camera");
         camerButton.setOnClickListener(this);
 
-        LinearLayout abc = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
-        abc.setVisibility(View.GONE);
+        LinearLayout scrollView = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
+        scrollView.setVisibility(View.GONE);
 
         closeKeyBoard(receivingTop, receivingContainer, this);
 
@@ -331,14 +331,14 @@ public class IdaReceivingActivity extends CaptureActivity {
     }
 
     private void changeCameraStatus() {
-        LinearLayout abc = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
+        LinearLayout scrollView = (LinearLayout) findViewById(R.id.activity_capture_scrollview);
         // The flag and the scanner panel's visibility are toggled together so they always agree.
         mCapturing = !mCapturing;
         if (mCapturing) {
-            abc.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.VISIBLE);
             this.continueCapturing();
         } else {
-            abc.setVisibility(View.GONE);
+            scrollView.setVisibility(View.GONE);
             this.pauseCapturing();
         }
     }
