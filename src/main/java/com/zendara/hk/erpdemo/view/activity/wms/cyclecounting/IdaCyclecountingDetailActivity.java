@@ -120,7 +120,7 @@ public class IdaCyclecountingDetailActivity extends BaseActivity {
 			Set<String> mStockKeys = mOperationMap.keySet();
 			Iterator<String> itor = mStockKeys.iterator();
 			while (itor.hasNext()) {
-				String strCode = (String) itor.next();
+				String strCode = itor.next();
 				Object objQty = mOperationMap.get(strCode);
 				IdaReceiving ida = new IdaReceiving();
 

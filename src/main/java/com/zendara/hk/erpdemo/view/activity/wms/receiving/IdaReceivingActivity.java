@@ -268,7 +268,7 @@ public class IdaReceivingActivity extends CaptureActivity {
 
     @Override
     public void viewClick(View v) {
-        Object tag = (Object) v.getTag();
+        Object tag = v.getTag();
         // The tags are distinct, so only one branch can match even though this check stands
         // outside the else chain.
         if ("receiving_query".equals(tag)) {
