@@ -216,13 +216,11 @@ public class PutawayActivity extends BaseActivity {
          * first.
          */
         public boolean mapping(String barCode) {
-            boolean f = false;
             if (Validate.isBlank(barCode)) {
                 return false;
             }
             barCode = barCode.trim();
-            f = MappingService.getService().putAwayMapping(barCode);
-            return f;
+            return MappingService.getService().putAwayMapping(barCode);
         }
     }
 

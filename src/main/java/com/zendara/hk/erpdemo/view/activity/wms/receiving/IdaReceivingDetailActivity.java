@@ -173,8 +173,7 @@ public class IdaReceivingDetailActivity extends BaseActivity {
      */
     private String readGoodReceivingNameFromPODetail() {
         SharedPreferences sp = getSharedPreferences(IdaReceivingActivity.SP_NAME, Context.MODE_PRIVATE);
-        String strRT = sp.getString("rt", null);
-        return strRT;
+        return sp.getString("rt", null);
     }
 
     public void clearReceivingDBCache() {
