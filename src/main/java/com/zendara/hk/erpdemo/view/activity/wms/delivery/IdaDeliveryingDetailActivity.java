@@ -180,13 +180,13 @@ public class IdaDeliveryingDetailActivity extends BaseActivity {
 
     public void clearDeliveryingDBCache()
     {
-        SharedPreferences sp = this.getSharedPreferences(IdaDeliveryingActivity.SP_NAME, 0);
+        SharedPreferences sp = this.getSharedPreferences(IdaDeliveryingActivity.SP_NAME, MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 
     public void clearPreactionDBCache()
     {
-        SharedPreferences sp = this.getSharedPreferences("IDA_DELIVERY_PREACTION", 0);
+        SharedPreferences sp = this.getSharedPreferences("IDA_DELIVERY_PREACTION", MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 
