@@ -151,7 +151,7 @@ public class IdaCyclecountingDetailActivity extends BaseActivity {
 	 * Clears the cached cycle counting data
 	 */
 	public void clearCCountingDBCache(){
-		SharedPreferences preferences = this.getSharedPreferences("IDA_CCOUNTING",
+		SharedPreferences preferences = this.getSharedPreferences(IdaCyclecountingActivity.SP_NAME,
                 Context.MODE_PRIVATE);
         // Wipes every key in "IDA_CCOUNTING" and writes synchronously.
         preferences.edit().clear().commit();

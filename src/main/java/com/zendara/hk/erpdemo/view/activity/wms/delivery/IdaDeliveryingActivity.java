@@ -375,7 +375,7 @@ public class IdaDeliveryingActivity extends CaptureActivity {
 
     public void clearPreactionDBCache()
     {
-        SharedPreferences sp = this.getSharedPreferences("IDA_DELIVERY_PREACTION", MODE_PRIVATE);
+        SharedPreferences sp = this.getSharedPreferences(IdaDeliveryingPreactionActivity.SP_NAME, MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 

@@ -146,7 +146,7 @@ public class IdaDeliveryingDetailActivity extends BaseActivity {
 
     private List<IdaDeliverying> readPickinDetail()
     {
-        SharedPreferences sp = this.getSharedPreferences("IDA_DELIVERY_PREACTION", MODE_PRIVATE);
+        SharedPreferences sp = this.getSharedPreferences(IdaDeliveryingPreactionActivity.SP_NAME, MODE_PRIVATE);
         int size = sp.getInt("size", 0);
         List<IdaDeliverying> idaDeliveryings = new ArrayList<IdaDeliverying>();
 
@@ -186,7 +186,7 @@ public class IdaDeliveryingDetailActivity extends BaseActivity {
 
     public void clearPreactionDBCache()
     {
-        SharedPreferences sp = this.getSharedPreferences("IDA_DELIVERY_PREACTION", MODE_PRIVATE);
+        SharedPreferences sp = this.getSharedPreferences(IdaDeliveryingPreactionActivity.SP_NAME, MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 

@@ -57,7 +57,7 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
      * Missing keys fall back to "unknow" and quantity 1.
      */
     private HashMap readPODetail() {
-        SharedPreferences sp = getSharedPreferences("IDA_DEVLIVERY", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(IdaDeliveryingActivity.SP_NAME, MODE_PRIVATE);
         int nSize = sp.getInt(KEY_ITEM_SIZE, 0);
         HashMap idaDeliveryings = new HashMap();
         // Per-item keys are the prefix followed by the index, e.g. "no0", "qty0", "cd0".
@@ -74,7 +74,7 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
     }
 
     private String readGoodDeliveryingNameFromPODetail() {
-        SharedPreferences sp = getSharedPreferences("IDA_DEVLIVERY", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(IdaDeliveryingActivity.SP_NAME, MODE_PRIVATE);
 
         return sp.getString(KEY_DELIVERY_ROUTE, null);
     }
@@ -461,7 +461,7 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
 
 
     public void clearDeliveryingDBCache() {
-        SharedPreferences sp = getSharedPreferences("IDA_DEVLIVERY", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(IdaDeliveryingActivity.SP_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear().commit();
     }

@@ -351,7 +351,7 @@ public class IdaReceivingActivity extends CaptureActivity {
 
     public void clearPreactionDBCache() {
         // This name must match the one IdaReceivingDetailActivity reads and clears.
-        SharedPreferences sp = getSharedPreferences("IDA_PREACTION", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(IdaReceivingPreactionActivity.SP_NAME, Context.MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 

@@ -144,7 +144,7 @@ public class IdaReceivingDetailActivity extends BaseActivity {
      */
     private List<IdaReceiving> readPickinDetail() {
 
-        SharedPreferences sp = getSharedPreferences("IDA_PREACTION", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(IdaReceivingPreactionActivity.SP_NAME, Context.MODE_PRIVATE);
         int size = sp.getInt("size", 0);
 
         List<IdaReceiving> idaReceivings = new ArrayList<IdaReceiving>();
@@ -182,7 +182,7 @@ public class IdaReceivingDetailActivity extends BaseActivity {
     }
 
     public void clearPreactionDBCache() {
-        SharedPreferences sp = getSharedPreferences("IDA_PREACTION", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(IdaReceivingPreactionActivity.SP_NAME, Context.MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 

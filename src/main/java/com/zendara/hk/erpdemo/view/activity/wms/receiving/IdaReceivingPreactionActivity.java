@@ -55,7 +55,7 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
      */
     private HashMap readPODetail() {
         SharedPreferences sp = getSharedPreferences(
-                "IDA_RECEIVING", Context.MODE_PRIVATE);
+                IdaReceivingActivity.SP_NAME, Context.MODE_PRIVATE);
         int size = sp.getInt("size", 0);
         HashMap idaReceivings = new HashMap();
         for (int j = size - 1; j >= 0; j--) {
@@ -72,7 +72,7 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
 
     private String readGoodReceivingNameFromPODetail() {
         SharedPreferences sp = getSharedPreferences(
-                "IDA_RECEIVING", Context.MODE_PRIVATE);
+                IdaReceivingActivity.SP_NAME, Context.MODE_PRIVATE);
         return sp.getString("rt", null);
     }
 
@@ -507,7 +507,7 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
 
     public void clearReceivingDBCache() {
         SharedPreferences dbPreferences = getSharedPreferences(
-                "IDA_RECEIVING", Context.MODE_PRIVATE);
+                IdaReceivingActivity.SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor dbEditor = dbPreferences.edit();
         dbEditor.clear().commit();
     }
