@@ -29,7 +29,7 @@ public class IdaDeliveryingDetailActivity extends BaseActivity {
 
     public final static String TAG = IdaDeliveryingDetailActivity.class.getSimpleName();
 
-    private IdaDeliveryingDetailListAdapter mIdaDeliveryingPreactionListAdapter;
+    private IdaDeliveryingDetailListAdapter mIdaDeliveryingDetailListAdapter;
     private ListView mDeliveryingList;
     private LinearLayout deliveryingTop;
     private LinearLayout deliveryingContainer;
@@ -117,10 +117,10 @@ public class IdaDeliveryingDetailActivity extends BaseActivity {
             mIdaDeliveryings.get(i).setPackageQtyActual(nActual);
         }
 
-        mIdaDeliveryingPreactionListAdapter = new IdaDeliveryingDetailListAdapter(this, mIdaDeliveryings);
+        mIdaDeliveryingDetailListAdapter = new IdaDeliveryingDetailListAdapter(this, mIdaDeliveryings);
         mDeliveryingList = (ListView) findViewById(R.id.deliveryingList);
-        mDeliveryingList.setAdapter(mIdaDeliveryingPreactionListAdapter);
-        mIdaDeliveryingPreactionListAdapter.notifyDataSetChanged();
+        mDeliveryingList.setAdapter(mIdaDeliveryingDetailListAdapter);
+        mIdaDeliveryingDetailListAdapter.notifyDataSetChanged();
 
 
     }

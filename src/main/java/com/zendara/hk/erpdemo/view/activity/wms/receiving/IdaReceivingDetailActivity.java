@@ -38,7 +38,7 @@ public class IdaReceivingDetailActivity extends BaseActivity {
     private ListView mReceivingList;
     private FancyButton receivingOptBtn;
     private FancyButton receiving_submit;
-    private IdaReceivingDetailListAdapter mIdaReceivingPreactionListAdapter;
+    private IdaReceivingDetailListAdapter mIdaReceivingDetailListAdapter;
     private ClearEditText receiving_POEdit;
     private ClearEditText receiving_receiptEdit;
     private ClearEditText receiving_BoxEdit;
@@ -108,13 +108,13 @@ public class IdaReceivingDetailActivity extends BaseActivity {
             mIdaReceivings.get(i).setPackageQtyActual(nActual);
         }
 
-        mIdaReceivingPreactionListAdapter = new IdaReceivingDetailListAdapter(
+        mIdaReceivingDetailListAdapter = new IdaReceivingDetailListAdapter(
                 IdaReceivingDetailActivity.this, mIdaReceivings);
 
         mReceivingList = (ListView) findViewById(R.id.receivingList);
 
-        mReceivingList.setAdapter(mIdaReceivingPreactionListAdapter);
-        mIdaReceivingPreactionListAdapter.notifyDataSetChanged();
+        mReceivingList.setAdapter(mIdaReceivingDetailListAdapter);
+        mIdaReceivingDetailListAdapter.notifyDataSetChanged();
     }
 
     /**
