@@ -252,7 +252,7 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
                         }
                         context.showTip("数量小于0!");
                     } else {
-                        context.updateIdaReceivingList(0, StrictMath.abs(nQty));
+                        context.updateIdaDeliveryingList(0, StrictMath.abs(nQty));
                     }
                 }
             }

@@ -173,7 +173,7 @@ public class IdaDeliveryingPreactionActivity extends CaptureActivity {
 
     }
 
-    public boolean updateIdaReceivingList(int idx, int nQty) {
+    public boolean updateIdaDeliveryingList(int idx, int nQty) {
         boolean bRet = false;
         if (idx >= 0 && idx < idaDeliveryings.size()) {
             idaDeliveryings.get(idx).setPackageQty(nQty);
