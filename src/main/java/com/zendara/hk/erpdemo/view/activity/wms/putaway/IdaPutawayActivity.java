@@ -374,7 +374,7 @@ public class IdaPutawayActivity extends CaptureActivity {
             addOneItem(mInputItemName.getText().toString());
         } else if ("stockMoveSubmit".equals(objTag)) {
 
-            submitStockMove();
+            submitPutaway();
         } else if ("mStockToQueryBtn".equals(objTag)) {
 
             String str = mInputLCTo.getText().toString();
@@ -464,7 +464,7 @@ public class IdaPutawayActivity extends CaptureActivity {
     /*
      submit data to server
      */
-    private void submitStockMove() {
+    private void submitPutaway() {
         // Hidden first, with mCapturing reset, so no scan can change the list while the submit is
         // in flight.
         hideCamera();
