@@ -42,7 +42,7 @@ public class PutawayActivity extends BaseActivity {
     private TextView fromLcText;
     private String boxpkg;
     private String targetLc;
-    private double totalQuality;
+    private double totalQuantity;
     private LinearLayout PutFirstContainer;
     private TextView TotalQuantityText;
     private ListView putAwayList;
@@ -267,15 +267,15 @@ public class PutawayActivity extends BaseActivity {
                     // then reset to 0 for the next scan. For example, quantities 2 and 3 show
                     // "5.0".
                     for (WmsPackage mWmsPackage : wmsPackages) {
-                        totalQuality = totalQuality + mWmsPackage.getPackageQty();
+                        totalQuantity = totalQuantity + mWmsPackage.getPackageQty();
                     }
 
                     // Fills the field with the last bin and drops any earlier confirmed target;
                     // confirm must be pressed again.
                     putAway_targetLcEdit.setText(pkg.getLastBin());
                     targetLc = null;
-                    TotalQuantityText.setText(String.valueOf(totalQuality));
-                    totalQuality = 0;
+                    TotalQuantityText.setText(String.valueOf(totalQuantity));
+                    totalQuantity = 0;
 
                     // Rebuilt without a target, replacing any adapter SetTargetLC set up with one.
                     putAwayListAdapter = new PutAwayListAdapter(PutawayActivity.this, wmsPackages);
