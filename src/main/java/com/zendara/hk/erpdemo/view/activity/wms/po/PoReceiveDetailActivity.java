@@ -203,14 +203,14 @@ public class PoReceiveDetailActivity extends BaseActivity {
                 showTip(getResources().getString(R.string.poReceiveNull));
                 return;
             }
-            Intent simpleScanner = new Intent(this, PoPackagesDetailActivity.class);
+            Intent intent = new Intent(this, PoPackagesDetailActivity.class);
             Bundle wmsPoLineBundle = new Bundle();
             Bundle wmsPoBundle = new Bundle();
             wmsPoLineBundle.putSerializable("wmsPoLine", wmsPoLine);
             wmsPoBundle.putSerializable("wmsPo", wmsPo);
-            simpleScanner.putExtras(wmsPoLineBundle);
-            simpleScanner.putExtras(wmsPoBundle);
-            startActivity(simpleScanner);
+            intent.putExtras(wmsPoLineBundle);
+            intent.putExtras(wmsPoBundle);
+            startActivity(intent);
         }
         //箱细节
         if ("ScannedBoxText".equals(v.getTag())) {
@@ -219,14 +219,14 @@ public class PoReceiveDetailActivity extends BaseActivity {
                 showTip(getResources().getString(R.string.poReceiveNull));
                 return;
             }
-            Intent simpleScanner = new Intent(this, PoBoxesDetailActivity.class);
+            Intent intent = new Intent(this, PoBoxesDetailActivity.class);
             Bundle wmsPoLineBundle = new Bundle();
             Bundle wmsPoBundle = new Bundle();
             wmsPoLineBundle.putSerializable("wmsPoLine", wmsPoLine);
             wmsPoBundle.putSerializable("wmsPo", wmsPo);
-            simpleScanner.putExtras(wmsPoLineBundle);
-            simpleScanner.putExtras(wmsPoBundle);
-            startActivity(simpleScanner);
+            intent.putExtras(wmsPoLineBundle);
+            intent.putExtras(wmsPoBundle);
+            startActivity(intent);
         }
         if ("submitDo".equals(v.getTag())) {
             //提交D/O
@@ -298,8 +298,8 @@ public class PoReceiveDetailActivity extends BaseActivity {
                         }
                     });
         } else {
-            Intent ObjectListActivity = new Intent(this, PoStartReceiveActivity.class);
-            startActivity(ObjectListActivity);
+            Intent intent = new Intent(this, PoStartReceiveActivity.class);
+            startActivity(intent);
             finish();
         }
 
