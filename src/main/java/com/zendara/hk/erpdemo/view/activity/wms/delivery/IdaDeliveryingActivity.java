@@ -44,7 +44,7 @@ public class IdaDeliveryingActivity extends CaptureActivity {
     private LinearLayout deliveryingContainer;
     private ClearEditText deliverying_BoxEdit;
     private ClearEditText deliverying_POEdit;
-    private ClearEditText deliverying_iptEdit;
+    private ClearEditText deliverying_receiptEdit;
     private FancyButton deliverying_select;
     private FancyButton deliveryingOptBtn;
     private FancyButton camerButton;
@@ -226,7 +226,7 @@ public class IdaDeliveryingActivity extends CaptureActivity {
             deliveryingList.setAdapter(idaDeliveryingListAdapter);
 
             deliverying_POEdit.setText(poNo);
-            deliverying_iptEdit.setText(pickName);
+            deliverying_receiptEdit.setText(pickName);
 
             bRet = true;
         }
@@ -244,7 +244,7 @@ public class IdaDeliveryingActivity extends CaptureActivity {
         deliverying_BoxEdit = (ClearEditText) findViewById(R.id.deliverying_BoxEdit);
 
         deliverying_POEdit = (ClearEditText)findViewById(R.id.deliverying_POEdit);
-        deliverying_iptEdit = (ClearEditText) findViewById(R.id.deliverying_receiptEdit);
+        deliverying_receiptEdit = (ClearEditText) findViewById(R.id.deliverying_receiptEdit);
         deliverying_select = (FancyButton) findViewById(R.id.deliverying_select);
         deliveryingOptBtn = (FancyButton) findViewById(R.id.deliveryingOpBtn);
         camerButton = (FancyButton) findViewById(R.id.btn_instagram);
@@ -316,11 +316,11 @@ public class IdaDeliveryingActivity extends CaptureActivity {
     {
         // Proceeds only when the receipt field holds text, which is set by choosing a PO entry.
         // This activity finishes so it does not stay on the back stack.
-        boolean bSelected = deliverying_iptEdit != null;
+        boolean bSelected = deliverying_receiptEdit != null;
 
         if (bSelected)
         {
-            String strIn = deliverying_iptEdit.getText().toString();
+            String strIn = deliverying_receiptEdit.getText().toString();
             if(strIn == null || strIn.length() <= 0)
             {
                 bSelected = false;
@@ -415,7 +415,7 @@ public class IdaDeliveryingActivity extends CaptureActivity {
         // "rt" is written on every pause, even when the field is empty. The detail screen treats
         // only a missing "rt" as no selection.
         editor.putString("po2", deliverying_POEdit.getText().toString());
-        editor.putString("rt", deliverying_iptEdit.getText().toString());
+        editor.putString("rt", deliverying_receiptEdit.getText().toString());
 
         editor.commit();
     }
@@ -457,7 +457,7 @@ public class IdaDeliveryingActivity extends CaptureActivity {
         }
 
         deliverying_POEdit.setText(sp.getString("po2", ""));
-        deliverying_iptEdit.setText(sp.getString("rt", ""));
+        deliverying_receiptEdit.setText(sp.getString("rt", ""));
 
     }
 }
