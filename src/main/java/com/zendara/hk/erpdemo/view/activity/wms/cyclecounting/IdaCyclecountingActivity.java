@@ -659,7 +659,7 @@ public class IdaCyclecountingActivity extends CaptureActivity {
      */
     private void generateCCountingNumber() {
         showLoading();
-        HandlerHelper.getHandler().start(new generateCCNumberHandler("abc"));
+        HandlerHelper.getHandler().start(new GenerateCCNumberHandler("abc"));
     }
 
     /**
@@ -912,10 +912,10 @@ public class IdaCyclecountingActivity extends CaptureActivity {
         }
     }
 
-    class generateCCNumberHandler implements HandlerInterface {
+    class GenerateCCNumberHandler implements HandlerInterface {
         private String mStrCCNumber;
 
-        generateCCNumberHandler(String str) {
+        GenerateCCNumberHandler(String str) {
             this.mStrCCNumber = str;
         }
 
