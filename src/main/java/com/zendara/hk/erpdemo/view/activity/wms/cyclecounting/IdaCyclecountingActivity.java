@@ -62,33 +62,33 @@ public class IdaCyclecountingActivity extends CaptureActivity {
     private ClearEditText mCCountingNumber;
     private FancyButton mCyclecountingGenerateNumberBtn;
 
-    private FancyButton receiving_sub_optBtn;
-    private DeleteItemListView receivingList;
+    private FancyButton cyclecounting_sub_optBtn;
+    private DeleteItemListView cyclecountingList;
     private IdaCyclecountingListAdapter idaCCountingPreactionListAdapter;
-    private FancyButton receiving_submitBtn;
-    private FancyButton receivingDetailBtn;
-    private FancyButton receivingPreactionOpenCamera;
-    private FancyButton receivingPreactionOpenCameraAdd;
+    private FancyButton cyclecounting_submitBtn;
+    private FancyButton cyclecountingDetailBtn;
+    private FancyButton cyclecountingPreactionOpenCamera;
+    private FancyButton cyclecountingPreactionOpenCameraAdd;
     private ArrayList<IdaReceiving> idaReceivings;
     /**
      * item input and query button
      */
     private ClearEditText mInputText;
-    private FancyButton receivingPreactionInput;
+    private FancyButton cyclecountingPreactionInput;
 
     /**
      * add button
      */
-    private FancyButton receivingPreactionInputItemBtn;
+    private FancyButton cyclecountingPreactionInputItemBtn;
 
     /**
      * top layout
      */
-    private LinearLayout receivingTop;
+    private LinearLayout cyclecountingTop;
     /**
      * container
      */
-    private LinearLayout receivingContainer;
+    private LinearLayout cyclecountingContainer;
 
     private String helpinfo="";
 
@@ -271,8 +271,8 @@ public class IdaCyclecountingActivity extends CaptureActivity {
             // The adapter is only rebuilt here when rows exist. On an empty start,
             // EnableListFunction creates it at each add.
             idaCCountingPreactionListAdapter = new IdaCyclecountingListAdapter(this, idaReceivings);
-            receivingList = (DeleteItemListView) findViewById(R.id.cyclecountingList);
-            receivingList.setAdapter(idaCCountingPreactionListAdapter);
+            cyclecountingList = (DeleteItemListView) findViewById(R.id.cyclecountingList);
+            cyclecountingList.setAdapter(idaCCountingPreactionListAdapter);
             idaCCountingPreactionListAdapter.notifyDataSetChanged();
         }
 
@@ -290,63 +290,63 @@ public class IdaCyclecountingActivity extends CaptureActivity {
         this.setTitle(getResources().getString(R.string.cyclecounting_title));
 
         // ui binding //
-        receivingTop = (LinearLayout) this.findViewById(R.id.cyclecountingTop);
+        cyclecountingTop = (LinearLayout) this.findViewById(R.id.cyclecountingTop);
         View Headview = showHeader(true, this);
-        receivingTop.addView(Headview);
+        cyclecountingTop.addView(Headview);
 
-        receivingContainer = (LinearLayout) this.findViewById(R.id.cyclecountingFirstContainer);
-        receivingList = (DeleteItemListView) this.findViewById(R.id.cyclecountingList);
+        cyclecountingContainer = (LinearLayout) this.findViewById(R.id.cyclecountingFirstContainer);
+        cyclecountingList = (DeleteItemListView) this.findViewById(R.id.cyclecountingList);
 
         // sub
-        receiving_sub_optBtn = (FancyButton) this.findViewById(R.id.cyclecountingPreactionSub);
+        cyclecounting_sub_optBtn = (FancyButton) this.findViewById(R.id.cyclecountingPreactionSub);
         // view detail
-        receivingDetailBtn = (FancyButton) findViewById(R.id.cyclecountingPreactionDetail);
+        cyclecountingDetailBtn = (FancyButton) findViewById(R.id.cyclecountingPreactionDetail);
         // submit
-        receiving_submitBtn = (FancyButton) this.findViewById(R.id.cyclecountingPreactionSubmit);
+        cyclecounting_submitBtn = (FancyButton) this.findViewById(R.id.cyclecountingPreactionSubmit);
         // camera
-        receivingPreactionOpenCamera = (FancyButton) this.findViewById(R.id.cyclecountingPreactionOpenCamera);
+        cyclecountingPreactionOpenCamera = (FancyButton) this.findViewById(R.id.cyclecountingPreactionOpenCamera);
         // camera
-        receivingPreactionOpenCameraAdd = (FancyButton) this.findViewById(R.id.cyclecountingPreactionOpenCameraAdd);
+        cyclecountingPreactionOpenCameraAdd = (FancyButton) this.findViewById(R.id.cyclecountingPreactionOpenCameraAdd);
 
         if (Config.DISABLE_CAMERA) {
-            receivingPreactionOpenCamera.setVisibility(View.GONE);
+            cyclecountingPreactionOpenCamera.setVisibility(View.GONE);
         }
         if(Config.DISABLE_CAMERA) {
-            receivingPreactionOpenCameraAdd.setVisibility(View.GONE);
+            cyclecountingPreactionOpenCameraAdd.setVisibility(View.GONE);
         }
 
         // query
-        receivingPreactionInput = (FancyButton) this.findViewById(R.id.cyclecountingPreactionQuery);
+        cyclecountingPreactionInput = (FancyButton) this.findViewById(R.id.cyclecountingPreactionQuery);
         // add
-        receivingPreactionInputItemBtn = (FancyButton) this.findViewById(R.id.cyclecountingAddItem);
+        cyclecountingPreactionInputItemBtn = (FancyButton) this.findViewById(R.id.cyclecountingAddItem);
 
         // tag //
-        receiving_sub_optBtn.setTag("receiving_action_type");
-        receiving_sub_optBtn.setOnClickListener(this);
+        cyclecounting_sub_optBtn.setTag("receiving_action_type");
+        cyclecounting_sub_optBtn.setOnClickListener(this);
         // submit
-        receiving_submitBtn.setTag("receiving_submitBtn");
-        receiving_submitBtn.setOnClickListener(this);
+        cyclecounting_submitBtn.setTag("receiving_submitBtn");
+        cyclecounting_submitBtn.setOnClickListener(this);
         // view detail
-        receivingDetailBtn.setTag("receivingDetailBtn");
-        receivingDetailBtn.setOnClickListener(this);
+        cyclecountingDetailBtn.setTag("receivingDetailBtn");
+        cyclecountingDetailBtn.setOnClickListener(this);
         // camera
-        receivingPreactionOpenCamera.setTag("camera");
+        cyclecountingPreactionOpenCamera.setTag("camera");
         // camera add
-        receivingPreactionOpenCameraAdd.setTag("cameraAddItem");
+        cyclecountingPreactionOpenCameraAdd.setTag("cameraAddItem");
         // The camera preview stays hidden until a camera button turns it on.
         LinearLayout capFrame = (LinearLayout) this.findViewById(R.id.activity_capture_scrollview);
         capFrame.setVisibility(View.GONE);
 
-        receivingPreactionOpenCamera.setOnClickListener(this);
-        receivingPreactionOpenCameraAdd.setOnClickListener(this);
+        cyclecountingPreactionOpenCamera.setOnClickListener(this);
+        cyclecountingPreactionOpenCameraAdd.setOnClickListener(this);
         // query
-        receivingPreactionInput.setTag("queryLC");
-        receivingPreactionInput.setOnClickListener(this);
+        cyclecountingPreactionInput.setTag("queryLC");
+        cyclecountingPreactionInput.setOnClickListener(this);
         // add
-        receivingPreactionInputItemBtn.setTag("addmt");
-        receivingPreactionInputItemBtn.setOnClickListener(this);
+        cyclecountingPreactionInputItemBtn.setTag("addmt");
+        cyclecountingPreactionInputItemBtn.setOnClickListener(this);
 
-        closeKeyBoard(receivingTop, receivingContainer, this);
+        closeKeyBoard(cyclecountingTop, cyclecountingContainer, this);
 
         /*
          * cycle counting logcat number
@@ -367,7 +367,7 @@ public class IdaCyclecountingActivity extends CaptureActivity {
 
         // Touching the list ends row editing and hides the keyboard. Returning false lets the list
         // still handle the touch itself.
-        receivingList.setOnTouchListener(new View.OnTouchListener() {
+        cyclecountingList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (idaCCountingPreactionListAdapter != null) {
@@ -431,13 +431,13 @@ public class IdaCyclecountingActivity extends CaptureActivity {
     }
 
     private void EnableListFunction() {
-        if (receivingList == null) {
-            receivingList = (DeleteItemListView) this.findViewById(R.id.cyclecountingList);
+        if (cyclecountingList == null) {
+            cyclecountingList = (DeleteItemListView) this.findViewById(R.id.cyclecountingList);
         }
 
         idaCCountingPreactionListAdapter = new IdaCyclecountingListAdapter(this, idaReceivings);
 
-        receivingList.setAdapter(idaCCountingPreactionListAdapter);
+        cyclecountingList.setAdapter(idaCCountingPreactionListAdapter);
     }
 
     /**
@@ -576,7 +576,7 @@ public class IdaCyclecountingActivity extends CaptureActivity {
                 finish();
             }
         }else if ("receiving_submitBtn".equals(obj)) {
-            submitGoodReceivings();
+            submitCyclecounting();
         }  else if ("generateNumber".equals(obj)) {
             generateCCountingNumber();
         }
@@ -665,7 +665,7 @@ public class IdaCyclecountingActivity extends CaptureActivity {
     /**
      * The camera is stopped first, whether or not the submit goes ahead.
      */
-    private void submitGoodReceivings() {
+    private void submitCyclecounting() {
         // stop camera
         hideCamera();
         String strNo = mInputCCountingName.getText().toString();
@@ -843,13 +843,13 @@ public class IdaCyclecountingActivity extends CaptureActivity {
      * red.
      */
     private void fillActionTypeStatus() {
-        receiving_sub_optBtn = (FancyButton) this.findViewById(R.id.cyclecountingPreactionSub);
+        cyclecounting_sub_optBtn = (FancyButton) this.findViewById(R.id.cyclecountingPreactionSub);
         if (mnActionType == 1) {
-            receiving_sub_optBtn.setText(getResources().getString(R.string.deliverying_operation_add));
-            receiving_sub_optBtn.setBackgroundColor(getResources().getColor(R.color.facebook_bk));
+            cyclecounting_sub_optBtn.setText(getResources().getString(R.string.deliverying_operation_add));
+            cyclecounting_sub_optBtn.setBackgroundColor(getResources().getColor(R.color.facebook_bk));
         } else {
-            receiving_sub_optBtn.setText(getResources().getString(R.string.deliverying_operation_sub));
-            receiving_sub_optBtn.setBackgroundColor(getResources().getColor(R.color.red));
+            cyclecounting_sub_optBtn.setText(getResources().getString(R.string.deliverying_operation_sub));
+            cyclecounting_sub_optBtn.setBackgroundColor(getResources().getColor(R.color.red));
         }
     }
 
