@@ -83,7 +83,7 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
      * returns 2, adding -3 gives -1 and returns 3, adding +3 gives 5 and returns 1.
      */
     private int checkItemStatus(IdaReceiving ida) {
-        int i = 0;
+        int nRet = 0;
         if (null != mIdaReceivingPOMap && null != idaReceivings) {
             String strCd = ida.getPackageCode();
             int nQty = ida.getPackageQty();
@@ -96,8 +96,8 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
                                 .getPackageQty().toString());
                 int nSize = this.idaReceivings.size();
                 int nInTmp = 0;
-                for (int i1 = 0; i1 < nSize; i1++) {
-                    IdaReceiving idaTmp = this.idaReceivings.get(i1);
+                for (int i = 0; i < nSize; i++) {
+                    IdaReceiving idaTmp = this.idaReceivings.get(i);
                     if (idaTmp.getPackageCode().equals(strCd)) {
                         if (idaTmp.getAction() == 0) {
                             nInTmp = (nInTmp - idaTmp.getPackageQty());
@@ -108,11 +108,11 @@ public class IdaReceivingPreactionActivity extends CaptureActivity {
                 }
                 // The negative check comes first, so a subtraction below zero reports 3 even when
                 // the PO limit is also crossed.
-                i = (nInTmp + nQty < 0) ? 3 : (nIn < nInTmp + nQty) ? 2 : 1;
+                nRet = (nInTmp + nQty < 0) ? 3 : (nIn < nInTmp + nQty) ? 2 : 1;
             }
 
         }
-        return i;
+        return nRet;
     }
 
     @Override
