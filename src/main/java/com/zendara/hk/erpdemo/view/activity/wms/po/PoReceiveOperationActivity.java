@@ -206,10 +206,9 @@ public class PoReceiveOperationActivity extends BaseActivity {
             // the quantity may not exceed what is still open after the packages already added
             if(PoService.wmsCommitDo!=null) {
                 // The running package total is kept in the static PoService.wmsCommitDo, so it is
-                // shared with the fresh PoService created on each click. It is turned into text
-                // and back to read it as a Double. For example, with an open qty of 100 and 60
-                // already packed, a quantity of 50 is rejected because 50 > 40.
-                Double allpackage = Double.parseDouble(PoService.wmsCommitDo.getAllPackage() + "");
+                // shared with the fresh PoService created on each click. For example, with an open
+                // qty of 100 and 60 already packed, a quantity of 50 is rejected because 50 > 40.
+                Double allpackage = PoService.wmsCommitDo.getAllPackage();
                 if (quantity > (wmsPoLine.getOpenQty() - allpackage)) {
                     showTip(getResources().getString(R.string.qty_num_err));
                     return;
