@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.zendara.hk.erpdemo.domain.cacheDomain.Setting;
+import com.zendara.hk.erpdemo.framework.config.BluetoothDeviceCode;
 import com.zendara.hk.erpdemo.framework.config.StatusCode;
 import com.zendara.hk.erpdemo.framework.utils.BluetoothManager;
 import com.zendara.hk.erpdemo.framework.utils.Validate;
@@ -71,13 +72,13 @@ public class BluetoothSetActivity extends BaseActivity{
 		}
 		// Each stored code checks exactly one radio button. A code that is not one of these four
 		// leaves all buttons unchecked.
-		if(setting.getBluetoothCode().equals("BB00720001007E"))
+		if(setting.getBluetoothCode().equals(BluetoothDeviceCode.OPEN))
 			openBlu.setChecked(true);
-		if(setting.getBluetoothCode().equals("BB00730001007E"))
+		if(setting.getBluetoothCode().equals(BluetoothDeviceCode.CLOSE))
 			closeBlu.setChecked(true);	
-		if(setting.getBluetoothCode().equals("BB0086000210017E"))
+		if(setting.getBluetoothCode().equals(BluetoothDeviceCode.SINGLE_SCAN))
 			onceScan.setChecked(true);	
-		if(setting.getBluetoothCode().equals("BB0086000210027E"))
+		if(setting.getBluetoothCode().equals(BluetoothDeviceCode.MORE_SCAN))
 			repeatedlyScan.setChecked(true);
 	}
 	
@@ -111,16 +112,16 @@ public class BluetoothSetActivity extends BaseActivity{
 	public void onDestroy() {
 		//无论怎样先保存蓝牙设置，再推指令
 			if (openBlu.isChecked()) {
-				setting.setBluetoothCode("BB00720001007E");
+				setting.setBluetoothCode(BluetoothDeviceCode.OPEN);
 			}
 			if (closeBlu.isChecked()) {
-				setting.setBluetoothCode("BB00730001007E");
+				setting.setBluetoothCode(BluetoothDeviceCode.CLOSE);
 			}
 			if (onceScan.isChecked()) {
-				setting.setBluetoothCode("BB0086000210017E");
+				setting.setBluetoothCode(BluetoothDeviceCode.SINGLE_SCAN);
 			}
 			if (repeatedlyScan.isChecked()) {
-				setting.setBluetoothCode("BB0086000210027E");
+				setting.setBluetoothCode(BluetoothDeviceCode.MORE_SCAN);
 			}
 			// The setting is saved before the command is pushed, so it persists even when no
 			// device is connected.
