@@ -51,7 +51,7 @@ public class BaseApplication extends Application {
 			String mode = setting.getCmMode();
 			// Only the mode "AT" turns auto capturing on. Any other value, including null, turns
 			// it off.
-			if(mode!=null&&mode.equals("AT")){
+			if(mode!=null&&mode.equals(Config.CMMODE_AT)){
 				Config.AUTO_CAPTURING = true;
 			}else{
 				Config.AUTO_CAPTURING = false;

@@ -207,7 +207,7 @@ public class SetActivity extends BaseActivity implements ViewPager.OnPageChangeL
 		
 		// Only "AT" means auto mode. A null or any other value is treated as manual.
 		String mode = setting.getCmMode(); 
-		if(mode != null &&mode.equals("AT")){
+		if(mode != null &&mode.equals(Config.CMMODE_AT)){
 			mCMAuto.setChecked(true);
 			mCMManual.setChecked(false);
 		}else{
@@ -251,7 +251,7 @@ public class SetActivity extends BaseActivity implements ViewPager.OnPageChangeL
 			mCMAuto.setChecked(false);
 			mCMManual.setChecked(true);
 			Setting setting = SettingsService.getSettings().getSetting();
-			setting.setCmMode("ML");
+			setting.setCmMode(Config.CMMODE_ML);
 			// The static flag is set together with the saved mode so that it takes effect without
 			// re-reading settings.
 			Config.AUTO_CAPTURING = false;
@@ -260,7 +260,7 @@ public class SetActivity extends BaseActivity implements ViewPager.OnPageChangeL
 			mCMAuto.setChecked(true);
 			mCMManual.setChecked(false);
 			Setting setting = SettingsService.getSettings().getSetting();
-			setting.setCmMode("AT");
+			setting.setCmMode(Config.CMMODE_AT);
 			Config.AUTO_CAPTURING = true;
 			setting.save();
 		}
