@@ -82,7 +82,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      */
     public void continueCapturing() {
     	if (isHasSurface) {
-    		handler = new CaptureActivityHandler(this, cameraManager, 768);
+    		handler = new CaptureActivityHandler(this, cameraManager, CaptureActivityHandler.ALL_MODE);
 		    if (Config.AUTO_CAPTURING) {
 				handler.restartPreviewAndDecode();
 			} else {
@@ -124,7 +124,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.9f);
         animation.setDuration(4500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
         
@@ -338,7 +338,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             // In manual mode the handler is created idle; decoding starts only when the start
             // button is tapped.
             if (handler == null) {
-		        handler = new CaptureActivityHandler(this, cameraManager, 768);
+		        handler = new CaptureActivityHandler(this, cameraManager, CaptureActivityHandler.ALL_MODE);
 		        if (Config.AUTO_CAPTURING) {
 					handler.restartPreviewAndDecode();
 				}

@@ -43,7 +43,7 @@ public final class CaptureActivityABC extends CaptureActivity  {
 	@Override
 	  public void handleDecode(Result result, Bundle bundle) {
 		Toast.makeText(getApplicationContext(), "Decode...", Toast.LENGTH_SHORT).show();
-		handler = new CaptureActivityHandler(this, cameraManager, 768);
+		handler = new CaptureActivityHandler(this, cameraManager, CaptureActivityHandler.ALL_MODE);
 		
 	  }
 	
