@@ -261,7 +261,7 @@ public class IdaReceivingPreactionListAdapter extends BaseAdapter { // ViewHolde
 						pSubEdite.viewRight.setText("-" + ida.getPackageQty().toString());
 					else
 						pedite.viewRight.setText(ida.getPackageQty().toString());
-					( (IdaReceivingPreactionActivity) context).showTip(context.getResources().getString(R.string.qty_num_err));
+					context.showTip(context.getResources().getString(R.string.qty_num_err));
 					return;
 				}
 				
@@ -299,7 +299,7 @@ public class IdaReceivingPreactionListAdapter extends BaseAdapter { // ViewHolde
 						else
 							pedite.viewRight.setText(ida.getPackageQty().toString());
 						
-						( (IdaReceivingPreactionActivity) context).showTip("超过应收数量!");
+						context.showTip("超过应收数量!");
 					}else{
 						// A negative net total is also rejected with a tip, and nothing is passed
 						// to the activity.
@@ -309,11 +309,10 @@ public class IdaReceivingPreactionListAdapter extends BaseAdapter { // ViewHolde
 							else
 								pedite.viewRight.setText(ida.getPackageQty().toString());
 							
-							( (IdaReceivingPreactionActivity) context).showTip("数量小于0!");
+							context.showTip("数量小于0!");
 						}else{
 							// notify the activity of the new quantity of the item at index 0
-							(	(IdaReceivingPreactionActivity) context)
-								.updateIdaReceivingList( 0, StrictMath.abs(nQty) );
+							context.updateIdaReceivingList( 0, StrictMath.abs(nQty) );
 						}
 					}
 				} // not equals

@@ -251,8 +251,7 @@ public class IdaStockMoveListAdapter extends BaseAdapter { // ViewHolder
 			}
 			
 			// notify IdaStockmoveActivity
-			( (IdaStockmoveActivity) context)
-			.updateIdaList( nFORReference, nQty );
+			context.updateIdaList( nFORReference, nQty );
 		}		
 	}
 	
