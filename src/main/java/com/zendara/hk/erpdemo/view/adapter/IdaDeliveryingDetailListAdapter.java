@@ -19,18 +19,18 @@ import java.util.List;
 public class IdaDeliveryingDetailListAdapter extends BaseAdapter {
 
     private LayoutInflater layoutInflater;
-    private List<IdaDeliverying> idaReceivings;
+    private List<IdaDeliverying> idaDeliveryings;
     private Context context;
 
-    public IdaDeliveryingDetailListAdapter(Context context, List<IdaDeliverying> idaReceivings) {
-        this.idaReceivings = idaReceivings;
+    public IdaDeliveryingDetailListAdapter(Context context, List<IdaDeliverying> idaDeliveryings) {
+        this.idaDeliveryings = idaDeliveryings;
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return idaReceivings.size();
+        return idaDeliveryings.size();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class IdaDeliveryingDetailListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return idaReceivings.get(i);
+        return idaDeliveryings.get(i);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class IdaDeliveryingDetailListAdapter extends BaseAdapter {
         TextView itemQuantity = (TextView) view.findViewById(R.id.itemQuantity);
         TextView itemQuantityActual = (TextView) view.findViewById(R.id.itemQuantityActual);
 
-        itmeName.setText("[" + idaReceivings.get(i).getPackageCode() + "]" + idaReceivings.get(i).getPackageNo());
-        itemQuantity.setText(idaReceivings.get(i).getPackageQty().toString());
+        itmeName.setText("[" + idaDeliveryings.get(i).getPackageCode() + "]" + idaDeliveryings.get(i).getPackageNo());
+        itemQuantity.setText(idaDeliveryings.get(i).getPackageQty().toString());
         // Both quantities must be non-null because toString is called on them directly.
-        itemQuantityActual.setText(idaReceivings.get(i).getPackageQtyActual().toString());
+        itemQuantityActual.setText(idaDeliveryings.get(i).getPackageQtyActual().toString());
 
         int nColor = view.getResources().getColor(R.color.list_item_bk);
         int nColorOdd = view.getResources().getColor(R.color.list_item_bk_odd);

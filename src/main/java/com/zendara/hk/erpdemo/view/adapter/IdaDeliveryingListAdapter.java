@@ -19,18 +19,18 @@ import java.util.List;
 public class IdaDeliveryingListAdapter extends BaseAdapter {
 
     private LayoutInflater layoutInflater;
-    private List<IdaDeliverying> idaReceivings;
+    private List<IdaDeliverying> idaDeliveryings;
     private Context context;
 
-    public IdaDeliveryingListAdapter(Context context, List<IdaDeliverying> idaReceivings) {
-        this.idaReceivings = idaReceivings;
+    public IdaDeliveryingListAdapter(Context context, List<IdaDeliverying> idaDeliveryings) {
+        this.idaDeliveryings = idaDeliveryings;
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return idaReceivings.size();
+        return idaDeliveryings.size();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class IdaDeliveryingListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return idaReceivings.get(i);
+        return idaDeliveryings.get(i);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class IdaDeliveryingListAdapter extends BaseAdapter {
         TextView itmeName = (TextView) view.findViewById(R.id.itemName);
         TextView itemQuantity = (TextView) view.findViewById(R.id.itemQuantity);
         // The label joins code and number, so code "A1" and number 7 display as "[A1]7".
-        itmeName.setText("[" + idaReceivings.get(i).getPackageCode() + "]" + idaReceivings.get(i).getPackageNo());
-        itemQuantity.setText(idaReceivings.get(i).getPackageQty().toString());
+        itmeName.setText("[" + idaDeliveryings.get(i).getPackageCode() + "]" + idaDeliveryings.get(i).getPackageNo());
+        itemQuantity.setText(idaDeliveryings.get(i).getPackageQty().toString());
 
         int nColor = view.getResources().getColor(R.color.list_item_bk);
         int nColorOdd = view.getResources().getColor(R.color.list_item_bk_odd);

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Delivery pre-action list with the same row layout rules as cycle counting. Row 0 is editable,
  * and action-0 rows are red with a minus sign. An edit to row 0 is checked against the expected
- * quantity stored in mIdaReceivingPOMap before it is reported.
+ * quantity stored in mIdaDeliveryingPOMap before it is reported.
  */
 public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
 
@@ -28,13 +28,13 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
     private static final int TYPE_EDITABLE_RED = 3;
 
     private LayoutInflater layoutInflater;
-    private List<IdaDeliverying> idaReceivings;
+    private List<IdaDeliverying> idaDeliveryings;
     private IdaDeliveryingPreactionActivity context;
     /**
      * Maps a package code to an IdaDeliverying whose quantity is the upper bound for the net
      * count. When it is null, edits to row 0 are never checked or reported.
      */
-    private HashMap mIdaReceivingPOMap;
+    private HashMap mIdaDeliveryingPOMap;
 
     private int m_nSelectPos = -1;
     private int type = 0;
@@ -47,11 +47,11 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
     ViewHolderPattern2 pedite = null;
     ViewHolderPattern3 pSubEdite = null;
 
-    public IdaDeliveryingPreactionListAdapter(IdaDeliveryingPreactionActivity context, List<IdaDeliverying> idaReceivings, HashMap idaReceivingPOMap) {
-        this.idaReceivings = idaReceivings;
+    public IdaDeliveryingPreactionListAdapter(IdaDeliveryingPreactionActivity context, List<IdaDeliverying> idaDeliveryings, HashMap idaDeliveryingPOMap) {
+        this.idaDeliveryings = idaDeliveryings;
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
-        mIdaReceivingPOMap = idaReceivingPOMap;
+        mIdaDeliveryingPOMap = idaDeliveryingPOMap;
     }
 
     public void setSelectPos(int nSelectPos) {
@@ -65,7 +65,7 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return idaReceivings.size();
+        return idaDeliveryings.size();
     }
 
     @Override
@@ -75,12 +75,12 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return idaReceivings.get(i);
+        return idaDeliveryings.get(i);
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        IdaDeliverying item = idaReceivings.get(i);
+        IdaDeliverying item = idaDeliveryings.get(i);
         // The type picks both the layout and the holder class. The getTag cast below depends on a
         // recycled view matching its type.
         int type = getItemViewType(i);
@@ -195,10 +195,10 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
      */
     private void checkUserInput() {
 
-        if (mIdaReceivingPOMap != null) {
-            int nSize = idaReceivings.size();
+        if (mIdaDeliveryingPOMap != null) {
+            int nSize = idaDeliveryings.size();
             if (nSize > 0) {
-                IdaDeliverying ida = idaReceivings.get(0);
+                IdaDeliverying ida = idaDeliveryings.get(0);
                 int nQty = 0;
                 try {
                     if (ida.getAction() == 0) {
@@ -223,16 +223,16 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
                     String strCd = ida.getPackageCode();
                     // The map must contain row 0's package code. Its quantity is read through
                     // toString and parsed back to an int.
-                    int nNum = Integer.valueOf(((IdaDeliverying) mIdaReceivingPOMap.get(strCd)).getPackageQty().toString());
+                    int nNum = Integer.valueOf(((IdaDeliverying) mIdaDeliveryingPOMap.get(strCd)).getPackageQty().toString());
                     int nNumPickin = nQty;
                     // The loop starts at 1 because row 0 is already counted in nQty; only rows
                     // of row 0's code count.
                     for (int i = 1; i < nSize; i++) {
-                        if (!idaReceivings.get(i).getPackageCode().equals(strCd)) continue;
-                        if (idaReceivings.get(i).getAction() == 0) {
-                            nNumPickin -= idaReceivings.get(i).getPackageQty();
+                        if (!idaDeliveryings.get(i).getPackageCode().equals(strCd)) continue;
+                        if (idaDeliveryings.get(i).getAction() == 0) {
+                            nNumPickin -= idaDeliveryings.get(i).getPackageQty();
                         } else {
-                            nNumPickin += idaReceivings.get(i).getPackageQty();
+                            nNumPickin += idaDeliveryings.get(i).getPackageQty();
                         }
                     }
                     if (nNumPickin > nNum) {
@@ -285,7 +285,7 @@ public class IdaDeliveryingPreactionListAdapter extends BaseAdapter {
 
         int nType = TYPE_NORMAL;
 
-        IdaDeliverying msg = idaReceivings.get(position);
+        IdaDeliverying msg = idaDeliveryings.get(position);
         if(msg != null) {
 
             int nItemTyp = msg.getAction();
