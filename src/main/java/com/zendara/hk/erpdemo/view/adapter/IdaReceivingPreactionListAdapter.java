@@ -38,11 +38,11 @@ public class IdaReceivingPreactionListAdapter extends BaseAdapter { // ViewHolde
 	private static final int TYPE_EDITABLE = 2; 
 	private static final int TYPE_EDITABLE_RED = 3; 
 	
-	public IdaReceivingPreactionListAdapter(IdaReceivingPreactionActivity context, List<IdaReceiving> idaReceivings, HashMap PODetailList) {
+	public IdaReceivingPreactionListAdapter(IdaReceivingPreactionActivity context, List<IdaReceiving> idaReceivings, HashMap idaReceivingPOMap) {
 		this.idaReceivings = idaReceivings;	
 		this.context = context;
 		this.layoutInflater = LayoutInflater.from(context);
-		this.mIdaReceivingPOMap = PODetailList;
+		this.mIdaReceivingPOMap = idaReceivingPOMap;
 	}
 	
 	public void setSelectPos( int nSelectPos ){
