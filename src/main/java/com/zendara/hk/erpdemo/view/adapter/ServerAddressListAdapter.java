@@ -61,18 +61,18 @@ public class ServerAddressListAdapter extends BaseAdapter {
          * 获取布局文件对应的容器内控件
          */
 
-        TextView eleName = (TextView) view.findViewById(R.id.server_address_item);
-        TextView eleStateItem = (TextView) view.findViewById(R.id.server_address_name);
+        TextView indexText = (TextView) view.findViewById(R.id.server_address_item);
+        TextView hostText = (TextView) view.findViewById(R.id.server_address_name);
 
         IpSetting ipSetting = serverAddressList.get(position);
 
         // Only type 3 entries fill the row. Other types keep the layout's text or the text of a
         // recycled row.
         if (ipSetting.getType() == 3) {
-         eleStateItem.setText(serverAddressList.get(position).getHost());
+         hostText.setText(serverAddressList.get(position).getHost());
             // Number is position plus one, e.g. position 0 shows "1". It counts every entry, not
             // just type 3 ones.
-            eleName.setText(String.valueOf(position +1));
+            indexText.setText(String.valueOf(position +1));
         }
 
         return view;
