@@ -19,16 +19,16 @@ public final class CaptureActivityABC extends CaptureActivity  {
 	    // The layout is set first because the base onCreate looks up its views in it.
 	    setContentView(R.layout.activity_capture_abc);
 	    super.onCreate(icicle);
-	    FancyButton abc = (FancyButton) findViewById(R.id.btn_instagram);
-	    abc.setOnClickListener(new View.OnClickListener() {
+	    FancyButton testingBtn = (FancyButton) findViewById(R.id.btn_instagram);
+	    testingBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				LinearLayout abc = (LinearLayout) findViewById(R.id.activity_capture_abc_testing);
-				if (abc.getVisibility() == View.GONE) {
-					abc.setVisibility(View.VISIBLE);
+				LinearLayout testingPanel = (LinearLayout) findViewById(R.id.activity_capture_abc_testing);
+				if (testingPanel.getVisibility() == View.GONE) {
+					testingPanel.setVisibility(View.VISIBLE);
 				} else {
-					abc.setVisibility(View.GONE);
+					testingPanel.setVisibility(View.GONE);
 				}
 				
 			}
