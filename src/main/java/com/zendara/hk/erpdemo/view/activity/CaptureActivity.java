@@ -144,8 +144,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				case MotionEvent.ACTION_DOWN:
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
-		            lastRawX = v.getLeft();
-		            lastRawY = v.getTop();
+		            lastLeft = v.getLeft();
+		            lastTop = v.getTop();
 		            mBtnW = v.getWidth();
 					mBtnH = v.getHeight();
 					break;
@@ -155,8 +155,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				case MotionEvent.ACTION_MOVE:
 					int dx = (int) event.getRawX() - lastX;
 		            int dy = (int) event.getRawY() - lastY;
-		            int l = lastRawX + dx;
-		            int t = lastRawY + dy;
+		            int l = lastLeft + dx;
+		            int t = lastTop + dy;
 		            if (l < 0) {
 		            	l = 0;//边界检查
 		            }
@@ -451,8 +451,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     
     int lastX;
     int lastY;
-    int lastRawX;
-    int lastRawY;
+    int lastLeft;
+    int lastTop;
     int mBtnW;
     int mBtnH;
     int mMaxW;
