@@ -310,11 +310,11 @@ public class LoginActivity extends BaseActivity {
         if (tag.equals("usernameImg")) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0); //强制隐藏键盘
-            ShowProjectCategoryPopupWindons(findViewById(R.id.usernameContainer));
+            showUserPopupWindow(findViewById(R.id.usernameContainer));
         }
     }
 
-    private void ShowProjectCategoryPopupWindons(View v) {
+    private void showUserPopupWindow(View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
 
@@ -333,9 +333,9 @@ public class LoginActivity extends BaseActivity {
                 }
             }};
 
-        SpinnerPopupWindow spinnerPopupWindow_project_category = new SpinnerPopupWindow(this,users, initialPosition, 200, width, locationX, bottom, itemClickListener);
+        SpinnerPopupWindow userPopupWindow = new SpinnerPopupWindow(this,users, initialPosition, 200, width, locationX, bottom, itemClickListener);
 
-        spinnerPopupWindow_project_category.Show(v);
+        userPopupWindow.Show(v);
     }
 
 
