@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity {
 
         SpinnerPopupWindow userPopupWindow = new SpinnerPopupWindow(this,users, initialPosition, 200, width, locationX, bottom, itemClickListener);
 
-        userPopupWindow.Show(v);
+        userPopupWindow.show(v);
     }
 
 

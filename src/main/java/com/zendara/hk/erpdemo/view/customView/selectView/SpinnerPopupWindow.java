@@ -41,7 +41,7 @@ public class SpinnerPopupWindow extends PopupWindow {
         public void onItemClick(int pos);
     }
 
-    public void Show(View v){
+    public void show(View v){
         // NO_GRAVITY makes x and y offsets from the window's top-left; v only supplies the window
         // to attach to.
         showAtLocation(v, Gravity.NO_GRAVITY, x, y);
@@ -67,12 +67,12 @@ public class SpinnerPopupWindow extends PopupWindow {
             // A null selection becomes -1, which matches no row, so nothing is highlighted.
             this.currentSelectIndex = -1;
         }
-        // Must run after width and height are stored, since Init applies them to the popup.
-        Init(context);
+        // Must run after width and height are stored, since init applies them to the popup.
+        init(context);
         if(name.size()==0) return;
     }
 
-    private void Init(Context context){
+    private void init(Context context){
         try
         {//initializeActivity
             // Null parent, so getView returns the inflated layout itself and the list view is
