@@ -22,7 +22,7 @@ import java.util.List;
  * closes the popup.
  */
 public class SpinnerPopupWindow extends PopupWindow {
-    private List<com.zendara.hk.erpdemo.domain.cacheDomain.User> names = new ArrayList<>();
+    private List<User> names = new ArrayList<>();
     private int currentSelectIndex = 0;
     private ListView spinner_dialog_listview;
 
@@ -47,7 +47,7 @@ public class SpinnerPopupWindow extends PopupWindow {
         showAtLocation(v, Gravity.NO_GRAVITY, x, y);
     }
 
-    public SpinnerPopupWindow(Context context, List<com.zendara.hk.erpdemo.domain.cacheDomain.User> name, Integer currentSelectIndex, int height, int width,int x,int y, OnItemClickListeners onItemClickListeners) {
+    public SpinnerPopupWindow(Context context, List<User> name, Integer currentSelectIndex, int height, int width,int x,int y, OnItemClickListeners onItemClickListeners) {
         super(context);
         //初始化
         this.context=context;
