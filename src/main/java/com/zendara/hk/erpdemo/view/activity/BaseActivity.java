@@ -259,12 +259,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 
     // 显示更多 按钮
-    public void showMoreMenu(boolean androidVer, View v ) {
+    public void showMoreMenu(boolean isDefault, View v ) {
         // One MoreMenu is kept per activity, and create is called on it on every show.
         if(moreMenu == null) {
             moreMenu = new MoreMenu();
         }
-        moreMenu.create(androidVer , this, v);
+        moreMenu.create(isDefault , this, v);
     }
 
 
@@ -377,30 +377,30 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
     /**
      * 添加标题 head
-     * @param androidVersion 传给HeaderView的标志
+     * @param isDefault 传给HeaderView的标志
      * @param activity 当前activity
      */
 
-    public View showHeader(boolean androidVersion,BaseActivity activity){
+    public View showHeader(boolean isDefault,BaseActivity activity){
         // viewInit runs on every resume; the header made before is taken down so that one shows
         if (head != null && head.getParent() != null) {
             ((ViewGroup) head.getParent()).removeView(head);
         }
         HeaderView header = new HeaderView();
-        head = header.create(androidVersion, activity);
+        head = header.create(isDefault, activity);
 
         return head;
     }
 
     /**
      * 添加登录标题 head
-     * @param androidVersion 传给LoginHeaderView的标志
+     * @param isDefault 传给LoginHeaderView的标志
      * @param activity 当前activity
      */
 
-    public View showLoginHeader(boolean androidVersion,BaseActivity activity){
+    public View showLoginHeader(boolean isDefault,BaseActivity activity){
         LoginHeaderView header = new LoginHeaderView();
-        loginView = header.create(androidVersion, activity);
+        loginView = header.create(isDefault, activity);
 
         return loginView;
     }
