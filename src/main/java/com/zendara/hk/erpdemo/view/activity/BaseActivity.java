@@ -442,9 +442,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /**
      * 显示帮助信息
      */
-    public void showHelp(BaseActivity activity,View header,String getHelpInfo,ImageView helpImageView){
+    public void showHelp(BaseActivity activity,View header,String helpInfo,ImageView helpImageView){
         helpView = new HelpView();
-        helpView.create(activity, header, getHelpInfo, helpImageView);
+        helpView.create(activity, header, helpInfo, helpImageView);
     }
 
 
