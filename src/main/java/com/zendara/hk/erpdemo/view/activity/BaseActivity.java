@@ -460,7 +460,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /**
      * 该方法用于隐藏蓝牙连接状态栏
      */
-    public void isShowBloothState(View v){
+    public void hideBluetoothState(View v){
         // INVISIBLE keeps the bar's space in the layout, unlike the GONE used by the cancel
         // button.
         v.setVisibility(View.INVISIBLE);
