@@ -52,7 +52,7 @@ public class SynAccountSettingActivity extends BaseActivity {
     private IdaSynACListAdapter mIdaSynACListAdapter;
 
     //返回头布局
-    private LinearLayout bluTop;
+    private LinearLayout topLayout;
 
     //界面帮助的内容
     private String helpinfo;
@@ -80,9 +80,9 @@ public class SynAccountSettingActivity extends BaseActivity {
         this.setHelpInfo(helpinfo, imageView);
 
         setContentView(R.layout.activity_sys_account_set);//同步帐号设置页面Layout布局
-        bluTop = (LinearLayout)findViewById(R.id.Top);
+        topLayout = (LinearLayout)findViewById(R.id.Top);
         View Headview = this.showHeader(true, this);
-        bluTop.addView(Headview);
+        topLayout.addView(Headview);
 
         updateBtn = (FancyButton)findViewById(R.id.update);
         updateBtn.setTag("update");
