@@ -137,8 +137,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int ea = event.getAction();
-				switch (ea) {
+				switch (event.getAction()) {
 				// Keeps the raw screen position of the press and the button's origin and size;
 				// later moves are measured against these.
 				case MotionEvent.ACTION_DOWN:

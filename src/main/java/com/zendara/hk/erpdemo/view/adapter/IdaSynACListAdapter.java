@@ -86,13 +86,12 @@ public class IdaSynACListAdapter extends BaseAdapter {
 		holder.gapBtn.setFocusable(false);
 		holder.viewBtn.setFocusable(false);
 		
-		final int position = i;
 		mCheckedIndex = mSynActivity.getCheckedIndex();
 		// the radio button id is the row position, so the previously checked one can be found
-		holder.viewBtn.setId(position); 
+		holder.viewBtn.setId(i); 
 		// The id is set before setChecked so any listener sees this row's position. Checked state
 		// is reapplied on each bind because recycled views keep their old state.
-		holder.viewBtn.setChecked(position == mCheckedIndex);
+		holder.viewBtn.setChecked(i == mCheckedIndex);
 		holder.viewBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {

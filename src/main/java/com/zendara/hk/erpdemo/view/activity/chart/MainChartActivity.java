@@ -270,8 +270,7 @@ public class MainChartActivity extends BaseActivity {
                 // The JSON text is placed directly as the argument of show(), so it must be a
                 // valid JavaScript expression. For example, {"a":1} gives
                 // javascript:show({"a":1}).
-                String sc = "javascript:show("+message.getData()+")";
-                webView.loadUrl(sc);
+                webView.loadUrl("javascript:show("+message.getData()+")");
             }
         }
     }
