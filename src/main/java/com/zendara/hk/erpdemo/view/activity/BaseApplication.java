@@ -2,6 +2,7 @@ package com.zendara.hk.erpdemo.view.activity;
 
 import android.app.Application;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -81,7 +82,7 @@ public class BaseApplication extends Application {
 		}
 		netConnectionReceiver = new NetConnectionReceiver();
 		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		iFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(netConnectionReceiver, iFilter);
 
 	}
