@@ -163,17 +163,17 @@ public class SecondMenuActivity extends BaseActivity {
 		ImageView img = new ImageView(context);
 		img.setImageResource((Integer) menuStr[3]);
 
-		TextView txtNo = new TextView(context);
-		txtNo.setTextSize(20);
-		txtNo.setTextColor(Color.BLACK);
+		TextView txtLabel = new TextView(context);
+		txtLabel.setTextSize(20);
+		txtLabel.setTextColor(Color.BLACK);
 		// setText(int) treats the value as a string resource id, not as text to display.
-		txtNo.setText((Integer) menuStr[2]);
-		txtNo.setGravity(Gravity.CENTER_HORIZONTAL);
+		txtLabel.setText((Integer) menuStr[2]);
+		txtLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		
 
 		line.addView(img);
-		line.addView(txtNo);
+		line.addView(txtLabel);
 		fixGridLayout.addView(line);
 	}
 
