@@ -225,12 +225,12 @@ public class IdaStockMoveListAdapter extends BaseAdapter { // ViewHolder
 		int nQty;
 		IdaReceiving ida;
 		// Only row 0 is editable, so it is the only index ever reported.
-		final int nFORReference = 0;
+		final int nEditableRow = 0;
 		
 		int nSize = idaReceivings.size();
 		if ( nSize > 0 )
 		{
-			ida = idaReceivings.get(nFORReference);
+			ida = idaReceivings.get(nEditableRow);
 			// Empty or non-digit text puts row 0's stored quantity back in the editor and reports
 			// nothing. The magnitude is sent for both actions, so typing "-5" in either row kind
 			// reports 5.
@@ -251,7 +251,7 @@ public class IdaStockMoveListAdapter extends BaseAdapter { // ViewHolder
 			}
 			
 			// notify IdaStockmoveActivity
-			context.updateIdaList( nFORReference, nQty );
+			context.updateIdaList( nEditableRow, nQty );
 		}		
 	}
 	
