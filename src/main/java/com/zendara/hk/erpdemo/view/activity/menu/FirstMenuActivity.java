@@ -84,7 +84,7 @@ public class FirstMenuActivity extends BaseActivity {
 		this.queryMenu();
 	}
 
-    private void showSecondMenu() {
+    private void showFirstMenu() {
         // Adds one tile per FIRST_MENU row and skips null rows.
         Integer nLoop = Config.FIRST_MENU.length;
         Set menu = new HashSet();
