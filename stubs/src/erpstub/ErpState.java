@@ -31,7 +31,7 @@ final class ErpState {
     private static final long DAY = 86_400_000L;
     private static final double EPS = 1e-9;
 
-    private final JSONObject d;
+    private final JSONObject data;
     /** location -> package number -> quantity; zero entries are dropped. */
     private final Map<String, Map<String, Double>> stock = new TreeMap<>();
     private final String db;
@@ -40,26 +40,26 @@ final class ErpState {
 
     ErpState(String file) throws IOException {
         try {
-            d = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-            db = d.getString("Database");
-            recv = d.getString("ReceivingLocation");
-            ship = d.getString("ShippingLocation");
+            data = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+            db = data.getString("Database");
+            recv = data.getString("ReceivingLocation");
+            ship = data.getString("ShippingLocation");
             long now = System.currentTimeMillis();
-            JSONObject s = d.getJSONObject("Stock");
+            JSONObject s = data.getJSONObject("Stock");
             for (String loc : keys(s)) {
                 JSONObject q = s.getJSONObject(loc);
                 for (String p : keys(q)) add(loc, p, q.getDouble(p));
             }
-            for (JSONObject p : list(d, "Packages")) {
+            for (JSONObject p : list(data, "Packages")) {
                 p.put("ReceivedAt", now - (long) (p.getDouble("ReceivedDaysAgo") * DAY));
                 add(p.getString("Bin"), p.getString("PackageNo"), p.getDouble("Qty"));
             }
-            for (JSONObject h : list(d, "PutawayHistory")) {
+            for (JSONObject h : list(data, "PutawayHistory")) {
                 long at = now - (long) (h.getDouble("PutawayDaysAgo") * DAY);
                 h.put("PutawayAt", at);
                 h.put("GRAt", at - h.getLong("GRMinutesBefore") * 60_000L);
             }
-            for (JSONObject po : list(d, "POs"))
+            for (JSONObject po : list(data, "POs"))
                 for (JSONObject it : list(po, "Items"))
                     for (JSONObject gr : list(it, "GRItems"))
                         if (gr.has("ReceivedDaysAgo"))
@@ -73,7 +73,7 @@ final class ErpState {
     synchronized Object login(Object[] p) throws XmlRpcException {
         try {
             if (p.length < 3 || !db.equals(p[0])) return Boolean.FALSE;
-            for (JSONObject u : list(d, "Users"))
+            for (JSONObject u : list(data, "Users"))
                 if (u.getString("login").equals(p[1]) && u.getString("password").equals(p[2]))
                     return Integer.valueOf(u.getInt("uid"));
             return Boolean.FALSE;
@@ -88,7 +88,7 @@ final class ErpState {
         if (!db.equals(p[0])) throw fault("Unknown database " + p[0]);
         try {
             JSONObject user = null;
-            for (JSONObject u : list(d, "Users"))
+            for (JSONObject u : list(data, "Users"))
                 if (p[1] instanceof Integer && u.getInt("uid") == (Integer) p[1]) user = u;
             if (user == null || !user.getString("password").equals(p[2])) throw fault("Access denied");
             if (!"ida.app.framework".equals(p[3])) throw fault("Unknown model " + p[3]);
@@ -129,7 +129,7 @@ final class ErpState {
 
     private Object uiAccess(JSONObject user) throws JSONException {
         HashMap<String, Object> r = new HashMap<>();
-        JSONObject names = d.getJSONObject("MenuNames");
+        JSONObject names = data.getJSONObject("MenuNames");
         JSONArray menus = user.getJSONArray("Menus");
         for (int i = 0; i < menus.length(); i++) r.put(menus.getString(i), names.optString(menus.getString(i), ""));
         return r;
@@ -137,13 +137,13 @@ final class ErpState {
 
     private Object syncProduct() throws JSONException {
         HashMap<String, Object> r = new HashMap<>();
-        for (JSONObject p : list(d, "Products")) r.put(p.getString("Barcode"), p.getString("PackageNo"));
+        for (JSONObject p : list(data, "Products")) r.put(p.getString("Barcode"), p.getString("PackageNo"));
         return r;
     }
 
     private Object getAuth() throws JSONException {
         List<Object> r = new ArrayList<>();
-        for (JSONObject s : list(d, "SyncAccounts"))
+        for (JSONObject s : list(data, "SyncAccounts"))
             r.add(map("taobao_user_nick", s.getString("taobao_user_nick"), "id", s.getInt("id"),
                     "is_active", s.getBoolean("is_active")));
         return r.toArray();
@@ -151,9 +151,9 @@ final class ErpState {
 
     private Object setAuth(Object id) throws JSONException, XmlRpcException {
         int n = (int) num(id, "id");
-        JSONObject chosen = find(list(d, "SyncAccounts"), "id", String.valueOf(n));
+        JSONObject chosen = find(list(data, "SyncAccounts"), "id", String.valueOf(n));
         if (chosen == null) throw fault("Unknown sync account " + n);
-        for (JSONObject s : list(d, "SyncAccounts")) s.put("is_active", s == chosen);
+        for (JSONObject s : list(data, "SyncAccounts")) s.put("is_active", s == chosen);
         return Boolean.TRUE;
     }
 
@@ -161,7 +161,7 @@ final class ErpState {
 
     private Object pickings(String kind, String code) throws JSONException {
         List<Object> res = new ArrayList<>();
-        for (JSONObject pk : list(d, kind)) {
+        for (JSONObject pk : list(data, kind)) {
             if (!code.equals(pk.getString("Name")) && !code.equals(pk.getString("PO"))) continue;
             List<Object> moves = new ArrayList<>();
             for (JSONObject m : list(pk, "Moves")) {
@@ -178,7 +178,7 @@ final class ErpState {
     private Object goods(String kind, String loc, boolean in, Object[] a) throws JSONException, XmlRpcException {
         String name = str(arg(a, 0));
         Map<?, ?> body = mapArg(a, 1);
-        JSONObject pk = find(list(d, kind), "Name", name);
+        JSONObject pk = find(list(data, kind), "Name", name);
         if (pk == null) throw fault("Unknown picking " + name);
         Map<String, Double> q = new LinkedHashMap<>();
         for (Map.Entry<?, ?> e : body.entrySet()) {
@@ -251,7 +251,7 @@ final class ErpState {
     }
 
     private Object queryStock(String loc, String pkg) throws JSONException {
-        for (JSONObject p : list(d, "Products"))
+        for (JSONObject p : list(data, "Products"))
             if (p.getString("Barcode").equals(pkg)) pkg = p.getString("PackageNo"); // a scanned barcode works too
         HashMap<String, Object> r = new HashMap<>();
         for (Map.Entry<String, Map<String, Double>> e : stock.entrySet()) {
@@ -275,7 +275,7 @@ final class ErpState {
             throw fault("Dates must be MM/dd/yyyy HH:mm:ss: " + start + ", " + end);
         }
         List<Object> r = new ArrayList<>();
-        for (JSONObject h : list(d, "PutawayHistory")) {
+        for (JSONObject h : list(data, "PutawayHistory")) {
             long at = h.getLong("PutawayAt");
             if (at >= from && at < to)
                 r.add(map("GRTime", new Date(h.getLong("GRAt")), "PutawayTime", new Date(at),
@@ -287,7 +287,7 @@ final class ErpState {
     // ---- ASN and PO receiving (labelled packages) ----
 
     private Object getAsn(String doNo) throws JSONException {
-        JSONObject asn = find(list(d, "ASNs"), "DONo", doNo);
+        JSONObject asn = find(list(data, "ASNs"), "DONo", doNo);
         if (asn == null || asn.getBoolean("Received")) return new HashMap<String, Object>();
         HashMap<String, Object> r = new HashMap<>();
         for (String k : new String[]{"PartNo", "VendorAWB", "PONo", "POItem", "AWB", "DONo", "Brand"}) r.put(k, asn.getString(k));
@@ -307,14 +307,14 @@ final class ErpState {
     }
 
     private Object submitAsn(String doNo) throws JSONException, XmlRpcException {
-        JSONObject asn = find(list(d, "ASNs"), "DONo", doNo);
+        JSONObject asn = find(list(data, "ASNs"), "DONo", doNo);
         if (asn == null) throw fault("Unknown DO " + doNo);
         if (asn.getBoolean("Received")) throw fault("DO " + doNo + " is already received");
         double total = 0;
         int count = 0;
         for (JSONObject b : list(asn, "Boxes"))
             for (JSONObject p : list(b, "Packages")) {
-                if (find(list(d, "Packages"), "PackageNo", p.getString("PackageNo")) != null)
+                if (find(list(data, "Packages"), "PackageNo", p.getString("PackageNo")) != null)
                     throw fault("Package " + p.getString("PackageNo") + " is already received");
                 total += p.getDouble("PackageQty");
                 count++;
@@ -322,7 +322,7 @@ final class ErpState {
         JSONObject line = poLine(asn.getString("PONo"), asn.getString("POItem"));
         if (line != null && total > line.getDouble("OpenQty") + EPS)
             throw fault("DO " + doNo + " brings " + fmt(total) + ", PO line has only " + fmt(line.getDouble("OpenQty")) + " open");
-        String wh = line != null ? line.getString("Warehouse") : d.getString("DefaultWarehouse");
+        String wh = line != null ? line.getString("Warehouse") : data.getString("DefaultWarehouse");
         long now = System.currentTimeMillis();
         for (JSONObject b : list(asn, "Boxes"))
             for (JSONObject p : list(b, "Packages"))
@@ -334,10 +334,10 @@ final class ErpState {
     }
 
     private Object getPo(String poNo) throws JSONException {
-        JSONObject po = find(list(d, "POs"), "PONo", poNo);
+        JSONObject po = find(list(data, "POs"), "PONo", poNo);
         if (po == null) return new HashMap<String, Object>();
         String vc = po.optString("VendorCode", "");
-        JSONObject vendor = d.getJSONObject("Vendors").optJSONObject(vc);
+        JSONObject vendor = data.getJSONObject("Vendors").optJSONObject(vc);
         List<Object> items = new ArrayList<>();
         for (JSONObject it : list(po, "Items")) {
             List<Object> grs = new ArrayList<>();
@@ -353,7 +353,7 @@ final class ErpState {
     }
 
     private Object barcodeFormat(String vendorCode) throws JSONException {
-        JSONObject v = d.getJSONObject("Vendors").optJSONObject(vendorCode);
+        JSONObject v = data.getJSONObject("Vendors").optJSONObject(vendorCode);
         HashMap<String, Object> r = new HashMap<>();
         if (v == null) return r;
         JSONObject f = v.getJSONObject("BarcodeFormat");
@@ -374,7 +374,7 @@ final class ErpState {
         String poNo = str(m.get("PO"));
         String doNo = str(m.get("DONo"));
         JSONObject line = poLine(poNo, str(m.get("LineNo")));
-        if (find(list(d, "POs"), "PONo", poNo) == null) return map("Code", "0", "Msg", "Unknown PO " + poNo);
+        if (find(list(data, "POs"), "PONo", poNo) == null) return map("Code", "0", "Msg", "Unknown PO " + poNo);
         if (line == null) return map("Code", "0", "Msg", "PO " + poNo + " has no line " + str(m.get("LineNo")));
         if (doNo.isEmpty()) return map("Code", "0", "Msg", "A DO number is needed");
         Object[] pkgs = m.get("Packages") instanceof Object[] ? (Object[]) m.get("Packages") : new Object[0];
@@ -409,11 +409,11 @@ final class ErpState {
 
     private Object packagePutaway(String code) throws JSONException {
         List<Object> r = new ArrayList<>();
-        for (JSONObject p : list(d, "Packages")) {
+        for (JSONObject p : list(data, "Packages")) {
             String box = p.getString("BoxNo");
             if (!code.equals(p.getString("PackageNo")) && (box.isEmpty() || !code.equals(box))) continue;
             double boxQty = 0;
-            for (JSONObject o : list(d, "Packages"))
+            for (JSONObject o : list(data, "Packages"))
                 if (o == p || (!box.isEmpty() && box.equals(o.getString("BoxNo")))) boxQty += o.getDouble("Qty");
             HashMap<String, Object> a = map("PackageQty", p.getDouble("Qty"), "BoxQty", boxQty, "LastBin", lastBin(p.getString("PartNo")));
             for (String k : new String[]{"Bin", "Warehouse", "PackageNo", "BoxNo", "PartNo", "DateCode", "LotNo", "COO"}) a.put(k, p.getString(k));
@@ -430,14 +430,14 @@ final class ErpState {
         if (wanted.isEmpty()) return map("Code", "0", "Msg", "No packages");
         List<JSONObject> pkgs = new ArrayList<>();
         for (String no : wanted) {
-            JSONObject p = find(list(d, "Packages"), "PackageNo", no);
+            JSONObject p = find(list(data, "Packages"), "PackageNo", no);
             if (p == null) return map("Code", "0", "Msg", "Unknown package " + no);
             if (qty(p.getString("Bin"), no) < p.getDouble("Qty") - EPS)
                 return map("Code", "0", "Msg", "Package " + no + " is not complete in " + p.getString("Bin"));
             pkgs.add(p);
         }
         long now = System.currentTimeMillis();
-        JSONArray history = d.getJSONArray("PutawayHistory");
+        JSONArray history = data.getJSONArray("PutawayHistory");
         for (JSONObject p : pkgs) {
             String no = p.getString("PackageNo");
             add(p.getString("Bin"), no, -p.getDouble("Qty"));
@@ -453,7 +453,7 @@ final class ErpState {
 
     private void register(String no, String box, String part, String dateCode, String lot, String coo, double qty,
                           String bin, String warehouse, long at) throws JSONException {
-        d.getJSONArray("Packages").put(new JSONObject().put("PackageNo", no).put("BoxNo", box).put("PartNo", part)
+        data.getJSONArray("Packages").put(new JSONObject().put("PackageNo", no).put("BoxNo", box).put("PartNo", part)
                 .put("DateCode", dateCode).put("LotNo", lot).put("COO", coo).put("Qty", qty).put("Bin", bin)
                 .put("Warehouse", warehouse).put("ReceivedAt", at));
         add(bin, no, qty);
@@ -465,27 +465,27 @@ final class ErpState {
     }
 
     private JSONObject poLine(String poNo, String lineNo) throws JSONException {
-        JSONObject po = find(list(d, "POs"), "PONo", poNo);
+        JSONObject po = find(list(data, "POs"), "PONo", poNo);
         return po == null ? null : find(list(po, "Items"), "LineNo", lineNo);
     }
 
     private boolean packageNoUsed(String no) throws JSONException {
-        if (find(list(d, "Packages"), "PackageNo", no) != null) return true;
-        for (JSONObject asn : list(d, "ASNs"))
+        if (find(list(data, "Packages"), "PackageNo", no) != null) return true;
+        for (JSONObject asn : list(data, "ASNs"))
             for (JSONObject b : list(asn, "Boxes"))
                 if (find(list(b, "Packages"), "PackageNo", no) != null) return true;
         return false;
     }
 
     private boolean boxNoUsed(String no) throws JSONException {
-        if (find(list(d, "Packages"), "BoxNo", no) != null) return true;
-        for (JSONObject asn : list(d, "ASNs"))
+        if (find(list(data, "Packages"), "BoxNo", no) != null) return true;
+        for (JSONObject asn : list(data, "ASNs"))
             if (find(list(asn, "Boxes"), "BoxNo", no) != null) return true;
         return false;
     }
 
     private String newNumber(String counter, String format) throws JSONException {
-        JSONObject c = d.getJSONObject("Counters");
+        JSONObject c = data.getJSONObject("Counters");
         while (true) {
             int n = c.getInt(counter);
             c.put(counter, n + 1);
@@ -499,7 +499,7 @@ final class ErpState {
     private String lastBin(String partNo) throws JSONException {
         String bin = "";
         long latest = Long.MIN_VALUE;
-        for (JSONObject h : list(d, "PutawayHistory"))
+        for (JSONObject h : list(data, "PutawayHistory"))
             if (h.getString("PartNo").equals(partNo) && h.getLong("PutawayAt") > latest) {
                 latest = h.getLong("PutawayAt");
                 bin = h.getString("Bin");
@@ -508,12 +508,12 @@ final class ErpState {
     }
 
     private String barcodeOf(String packageNo) throws JSONException {
-        JSONObject p = find(list(d, "Products"), "PackageNo", packageNo);
+        JSONObject p = find(list(data, "Products"), "PackageNo", packageNo);
         return p == null ? packageNo : p.getString("Barcode");
     }
 
     private boolean isLocation(String loc) throws JSONException {
-        JSONArray l = d.getJSONArray("Locations");
+        JSONArray l = data.getJSONArray("Locations");
         for (int i = 0; i < l.length(); i++) if (l.getString(i).equals(loc)) return true;
         return false;
     }
