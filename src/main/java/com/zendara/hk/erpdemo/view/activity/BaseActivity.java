@@ -497,7 +497,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * @param tb 开关按钮
      */
 
-    public void getTogBtnListener(final ExpandableListView lv , ToggleButton tb){
+    public void setTogBtnListener(final ExpandableListView lv , ToggleButton tb){
 
         // The group count is read once, so groups added later are neither expanded nor toggled.
         final int groupCount = lv.getCount();

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows the packages of one box as an expandable list, with a toggle button wired through
- * getTogBtnListener.
+ * setTogBtnListener.
  */
 public class PackageListActivity extends BaseActivity {
 	private static final String TAG = "PackageListActivity";
@@ -59,7 +59,7 @@ public class PackageListActivity extends BaseActivity {
 
 		asnReceivePackagesDetailTogBtn = (ToggleButton) findViewById(R.id.asn_receive_packages_detail_togBtn);
 		// Receives the list only after its adapter is attached.
-		getTogBtnListener(mListView, asnReceivePackagesDetailTogBtn);
+		setTogBtnListener(mListView, asnReceivePackagesDetailTogBtn);
 	}
 
 	

@@ -54,7 +54,7 @@ public class PackagesDetailActivity extends BaseActivity implements
 		mListView.setOnChildClickListener(this);
 		
 		asnReceivePackagesDetailTogBtn = (ToggleButton) findViewById(R.id.asn_receive_packages_detail_togBtn);
-		getTogBtnListener(mListView,asnReceivePackagesDetailTogBtn);
+		setTogBtnListener(mListView,asnReceivePackagesDetailTogBtn);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class PoPackageListActivity extends BaseActivity {
 
 		//添加展开按钮的监听
 		this.asnReceivePackagesDetailTogBtn = (ToggleButton)findViewById(R.id.asn_receive_packages_detail_togBtn);
-		getTogBtnListener(mListView,this.asnReceivePackagesDetailTogBtn);
+		setTogBtnListener(mListView,this.asnReceivePackagesDetailTogBtn);
 		
 		mListView.setDelButtonClickListener(new DeleteGroupExpandableListView.DelButtonClickListener() {
 			PoService poService = new PoService();

@@ -75,7 +75,7 @@ public class PoPackagesDetailActivity extends BaseActivity implements Expandable
 
 		//添加展开按钮的监听
 		this.asnReceivePackagesDetailTogBtn = (ToggleButton)findViewById(R.id.asn_receive_packages_detail_togBtn);
-		getTogBtnListener(mListView,this.asnReceivePackagesDetailTogBtn);
+		setTogBtnListener(mListView,this.asnReceivePackagesDetailTogBtn);
 		
 		mListView.setDelButtonClickListener(new DeleteGroupExpandableListView.DelButtonClickListener() {
 			// Removal goes through this listener's own PoService instance, not the activity's
